@@ -1,0 +1,12 @@
+package app.ad.net;
+
+import app.result.ResultBean;
+
+/**
+ * Parse failures reach onError2, while request errors and "error:" bodies reach onSuccess.
+ */
+public interface AdCallback {
+	void onAdData(ResultBean result);
+	void onSuccess(String result);
+    void onError2(String error);
+}

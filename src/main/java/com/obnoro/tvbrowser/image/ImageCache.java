@@ -1,0 +1,45 @@
+package com.obnoro.tvbrowser.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.android.a.a.h;
+
+public class ImageCache implements h.b_2 {
+
+    private LruBitmapCache memoryCache = null;
+    private DiskBitmapCache diskCache = null;
+
+    public ImageCache(Context context) {
+        // 50M
+        memoryCache = new LruBitmapCache(10 * 1024 * 1024 * 5);
+        // 100M
+        diskCache = new DiskBitmapCache(context, context.getPackageCodePath(), 1024 * 1024 * 100, Bitmap.CompressFormat.WEBP, 100);
+    }
+
+    @Override
+    public Bitmap a(String url) {
+        Bitmap bmp = memoryCache.a(url);
+        if (bmp == null) {
+            try {
+                // The disk key is only url.hashCode(), so two URLs with equal hashes share one
+                // disk entry.
+                String id = String.valueOf(url.hashCode());
+                bmp = diskCache.a(id);
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            }
+            if (bmp != null) {
+                memoryCache.put(url, bmp);
+            }
+        }
+        return bmp;
+    }
+
+    @Override
+    public void a(String url, Bitmap bitmap) {
+        // Writes go only to disk; memory is filled on a later read.
+        String id = String.valueOf(url.hashCode());
+        diskCache.a(id, bitmap);
+    }
+}
