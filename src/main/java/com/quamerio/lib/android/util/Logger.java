@@ -1,0 +1,17 @@
+package com.quamerio.lib.android.util;
+
+import android.util.Log;
+
+public class Logger {
+    public static void debug(String tag, String msg) {
+        LogUtil.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
