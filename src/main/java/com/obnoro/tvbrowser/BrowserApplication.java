@@ -11,9 +11,9 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.android.a.t;
-import com.c.a.a.g;
+import com.android.volley.VolleyLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.meituan.android.walle.WalleChannelReader;
 import com.obnoro.tvbrowser.ad.AdManager;
 import com.obnoro.tvbrowser.fragment.boot.QGIntentService;
 import com.obnoro.tvbrowser.push.MyPushIntentService;
@@ -84,7 +84,7 @@ public class BrowserApplication extends BaseApplication {
          */
         LogUtil.setTag("TvBrowser");
         LogUtil.setDebug(false);
-        t.b = false;
+        VolleyLog.DEBUG = false;
 
         initUmengStatistic();
 
@@ -120,7 +120,7 @@ public class BrowserApplication extends BaseApplication {
     }
 
     private void initNortaRio() {
-        Glue.a().a(this);
+        Glue.getInstance().setApplication(this);
     }
 
     public void registerAcitivityLifeCycleCallBacks() {
@@ -250,7 +250,7 @@ public class BrowserApplication extends BaseApplication {
 
     // get channel which from walle
     private String getPartnerFromWalle() {
-        return g.a(getApplicationContext());
+        return WalleChannelReader.getChannel(getApplicationContext());
     }
 
     @Override

@@ -1,4 +1,6 @@
-package com.obnoro.tvbrowser.bean;
+package com.obnoro.tvbrowser.action;
+
+import com.obnoro.tvbrowser.bean.Episode;
 
 import java.util.Map;
 

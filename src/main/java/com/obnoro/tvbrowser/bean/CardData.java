@@ -1,0 +1,6 @@
+package com.obnoro.tvbrowser.bean;
+
+import java.io.Serializable;
+
+public class CardData implements Serializable {
+}
