@@ -22,6 +22,7 @@ unpack "$target/aar" "$target/classes"
 unpack "$target/aar-test" "$target/test-classes"
 
 res=(-S "$base/src/main/res")
+[ ! -d "$base/src/main/assets" ] || res+=(-A "$base/src/main/assets")
 packages=com.obnoro.tvbrowser
 for aar in "$target"/aar/*.aar; do
   dir="$target/aar-unpacked/$(basename "$aar" .aar)"
@@ -33,5 +34,5 @@ for aar in "$target"/aar/*.aar; do
 done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" -A "$base/src/main/assets" \
+  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
