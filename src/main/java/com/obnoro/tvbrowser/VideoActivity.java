@@ -54,7 +54,7 @@ public class VideoActivity extends Activity {
     /**
      * 快进或快退的偏移量，单位毫秒
      */
-    private int seekOffset = 0;
+    int seekOffset = 0;
 
     /**
      * 当前播放地址
@@ -110,6 +110,7 @@ public class VideoActivity extends Activity {
 
     final void showMenuDialog() {
         if (menuDialog == null) menuDialog = new MenuDialog(this);
+        menuDialog.setOnKeyListener(keyListener);
         if (!menuDialog.isShowing()) menuDialog.show();
     }
 
@@ -135,7 +136,7 @@ public class VideoActivity extends Activity {
         }
     }
 
-    private void setLoading(boolean show) {
+    void setLoading(boolean show) {
         this.showLoading(show, null);
     }
 
