@@ -3,9 +3,9 @@ package com.obnoro.tvbrowser.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.android.a.a.h;
+import com.android.volley.toolbox.ImageLoader;
 
-public class ImageCache implements h.b_2 {
+public class ImageCache implements ImageLoader.ImageCache {
 
     private LruBitmapCache memoryCache = null;
     private DiskBitmapCache diskCache = null;
@@ -14,18 +14,18 @@ public class ImageCache implements h.b_2 {
         // 50M
         memoryCache = new LruBitmapCache(10 * 1024 * 1024 * 5);
         // 100M
-        diskCache = new DiskBitmapCache(context, context.getPackageCodePath(), 1024 * 1024 * 100, Bitmap.CompressFormat.WEBP, 100);
+        diskCache = new DiskBitmapCache(context, "bitmap", 1024 * 1024 * 100, Bitmap.CompressFormat.WEBP, 100);
     }
 
     @Override
-    public Bitmap a(String url) {
-        Bitmap bmp = memoryCache.a(url);
+    public Bitmap getBitmap(String url) {
+        Bitmap bmp = memoryCache.get(url);
         if (bmp == null) {
             try {
                 // The disk key is only url.hashCode(), so two URLs with equal hashes share one
                 // disk entry.
                 String id = String.valueOf(url.hashCode());
-                bmp = diskCache.a(id);
+                bmp = diskCache.get(id);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -37,9 +37,9 @@ public class ImageCache implements h.b_2 {
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         // Writes go only to disk; memory is filled on a later read.
         String id = String.valueOf(url.hashCode());
-        diskCache.a(id, bitmap);
+        diskCache.put(id, bitmap);
     }
 }
