@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.obnoro.tvbrowser.Styleables;
 
@@ -19,6 +20,8 @@ public class NetworkImageViewExpress extends NetworkImageView {
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
     private boolean useLocalBitmap = false;
     private Bitmap localBitmap = null;
+    private String url;
+    private ImageLoader imageLoader;
 
     /**
      * Class constructor.
@@ -60,6 +63,23 @@ public class NetworkImageViewExpress extends NetworkImageView {
         } finally {
             // Recycled in finally so the TypedArray is released even when a setter throws.
             typedArray.recycle();
+        }
+    }
+
+    @Override
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        this.url = url;
+        this.imageLoader = imageLoader;
+        super.setImageUrl(url, imageLoader);
+    }
+
+    /**
+     * Drops the current request and loads the image again; called by ConnectivityReceiver.
+     */
+    void reloadImage() {
+        if (imageLoader != null) {
+            super.setImageUrl(null, imageLoader);
+            super.setImageUrl(url, imageLoader);
         }
     }
 
