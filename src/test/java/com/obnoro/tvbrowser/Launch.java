@@ -1,0 +1,121 @@
+package com.obnoro.tvbrowser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start command (README): starts the app as a device would, MainActivity with the page given
+ * (-Dpage=KID), or VideoActivity (-Dvideo=URL, -Dtitle, -Dposition), sends the keys given
+ * (-Dkeys=DPAD_RIGHT,MENU,...), prints what the screen shows and saves it to target/screen.png.
+ * Its name does not end in Test, so the plain test run skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = System.getProperty("video") != null ? startVideo() : startMain();
+        for (String key : System.getProperty("keys", "").split(",")) {
+            if (key.trim().isEmpty()) continue;
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            idle(1);
+        }
+        report(activity);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) System.out.println("started: " + started + " " + started.getExtras());
+    }
+
+    private static Activity startMain() {
+        Intent intent = new Intent();
+        if (System.getProperty("page") != null) intent.putExtra("extra_fragment_name", System.getProperty("page"));
+        if (System.getProperty("url") != null) intent.putExtra("extra_url", System.getProperty("url"));
+        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(Integer.getInteger("seconds", 5));
+        return activity;
+    }
+
+    private static Activity startVideo() {
+        String url = System.getProperty("video");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
+                new ShadowMediaPlayer.MediaInfo(Integer.getInteger("duration", 600000), 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("extra_url", url)
+                .putExtra("extra_title", System.getProperty("title", ""))
+                .putExtra("extra_start_position", Integer.getInteger("position", 0));
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        // A device creates the surface once the window shows; Robolectric's never does.
+        SurfaceView surface = (SurfaceView) ((ViewGroup) activity.findViewById(com.obnoro.tveducation.R.id.frame_video)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle(Integer.getInteger("seconds", 2));
+        return activity;
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static void report(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("screen: " + activity.getClass().getSimpleName()
+                + (activity instanceof MainActivity ? " page " + MainActivityTest.shownPage((MainActivity) activity).getPageName() : ""));
+        View focus = root.findFocus();
+        System.out.println("focus: " + (focus == null ? "none" : describe(focus)));
+        printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved: " + file.getAbsolutePath());
+    }
+
+    private static String describe(View view) {
+        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        return view.getClass().getSimpleName() + id + text;
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
