@@ -90,8 +90,10 @@ public class ParentChildFragment extends BaseFragment implements FragmentKeyHand
         horizontalScroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         dataLoader = new ContentsValidator(HistoryUrlUtil.getParentChildUrl(), "child.json");
-        // Only the first tab is ever shown here.
-        setTabData(dataLoader.loadContents().getTabList().get(0));
+        // Only the first tab is ever shown here, unless a Tab is handed in (loadFromBundle shows it).
+        if (getArguments() == null || !getArguments().containsKey("extra_family_fragment_data")) {
+            setTabData(dataLoader.loadContents().getTabList().get(0));
+        }
         return view;
     }
 
