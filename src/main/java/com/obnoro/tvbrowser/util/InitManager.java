@@ -12,5 +12,6 @@ public enum InitManager {
 
     public void startInit(Activity activity) {
         LogUtil.d("InitManager", "startInit: " + activity);
+        UpgradeHelper.INSTANCE.checkUpgrade(activity.getApplicationContext(), false);
     }
 }
