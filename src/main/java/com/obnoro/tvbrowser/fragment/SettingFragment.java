@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.R;
 import com.obnoro.tvbrowser.bean.VersionInfo;
@@ -92,7 +92,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RequestManager.INSTANCE.getContentQueue().a(REQUEST_TAG);
+        RequestManager.INSTANCE.getContentQueue().cancelAll(REQUEST_TAG);
     }
 
     @Override
@@ -104,13 +104,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         versionRequest = new ContentRequest<>(0, HistoryUrlUtil.getVersionInfoUrl(),
                                               VersionInfo.class, successListener, errorListener);
         // onDestroyView passes this same REQUEST_TAG back to the content queue.
-        versionRequest.a((Object) REQUEST_TAG);
-        RequestManager.INSTANCE.getContentQueue().a(versionRequest);
+        versionRequest.setTag((Object) REQUEST_TAG);
+        RequestManager.INSTANCE.getContentQueue().add(versionRequest);
     }
 
-    private n.a_2 errorListener = new n.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(s error) {
+        public void onErrorResponse(VolleyError error) {
             // Listener results are posted to the UI thread because the text views may only be
             // touched there.
             UiThreadUtils.post(new Runnable() {
@@ -122,9 +122,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
     };
 
-    private n.b_2<VersionInfo> successListener = new n.b_2<VersionInfo>() {
+    private Response.Listener<VersionInfo> successListener = new Response.Listener<VersionInfo>() {
         @Override
-        public void a(VersionInfo response) {
+        public void onResponse(VersionInfo response) {
             // A response is rejected when it is null, verCode ≤ 107 (which also covers ≤ 0), or
             // the name is empty. In that case the previously built latestVersion is kept.
             if (response == null||response.getVerCode() <=0||response.getVerCode()<=107||TextUtils.isEmpty(response.getVerName())) {
