@@ -1,7 +1,9 @@
 package com.obnoro.tvbrowser.action;
 
+import com.obnoro.tvbrowser.bean.DownloadItem;
 import com.obnoro.tvbrowser.bean.Episode;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +22,25 @@ public class ActionItem {
     public static final int ACTION_PLAY_URL = 3;
     public static final int ACTION_PLAY_SOHU = 6;
     public static final int ACTION_OPEN_TAB = 7;
+
+    /**
+     * What ActionDispatcher does with the item. The action codes the app can carry out map onto
+     * these; DOWNLOAD_TIP and PLAY_HISTORY are only set by create and fromDownloadItem.
+     */
+    public enum ActionType {
+        OPEN_WEB(ACTION_OPEN_WEB), PLAY_URL(ACTION_PLAY_URL), DOWNLOAD_APP(ACTION_DOWNLOAD),
+        OPEN_APP(ACTION_OPEN_APP), DOWNLOAD_TIP(ACTION_DOWNLOAD), PLAY_HISTORY(ACTION_PLAY_URL);
+
+        private final int action;
+
+        ActionType(int action) {
+            this.action = action;
+        }
+    }
+
+    private ActionType actionType;
+    private List<DownloadItem> downloadItems;
+    private String source;
 
     /**
      * The getters return these objects themselves, not copies, so changes made through them also
@@ -217,5 +238,65 @@ public class ActionItem {
 
     public void setWebUrl(String webUrl) {
         this.webUrl = webUrl;
+    }
+
+    /**
+     * The set type, else the one named by the action code; null for codes the app cannot carry out.
+     */
+    public ActionType getActionType() {
+        if (actionType == null) {
+            for (ActionType type : ActionType.values()) {
+                if (type.action == action) {
+                    return type;
+                }
+            }
+        }
+        return actionType;
+    }
+
+    /**
+     * The page to open, the file to download or the video to play, as the type says.
+     */
+    public String getUrl() {
+        ActionType type = getActionType();
+        if (type == ActionType.OPEN_WEB) {
+            return webUrl;
+        }
+        if (type == ActionType.DOWNLOAD_APP || type == ActionType.DOWNLOAD_TIP) {
+            return downloadUrl;
+        }
+        return baseUrl;
+    }
+
+    public List<DownloadItem> getDownloadItems() {
+        return downloadItems;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public static ActionItem create(ActionType type, String url) {
+        ActionItem item = new ActionItem();
+        item.actionType = type;
+        item.action = type.action;
+        if (type == ActionType.OPEN_WEB) {
+            item.webUrl = url;
+        } else if (type == ActionType.DOWNLOAD_APP || type == ActionType.DOWNLOAD_TIP) {
+            item.downloadUrl = url;
+        } else {
+            item.baseUrl = url;
+        }
+        return item;
+    }
+
+    public static ActionItem fromDownloadItem(DownloadItem downloadItem) {
+        return fromDownloadItem(downloadItem, ActionType.DOWNLOAD_APP);
+    }
+
+    public static ActionItem fromDownloadItem(DownloadItem downloadItem, ActionType type) {
+        ActionItem item = create(type, downloadItem.getmItemUrl());
+        item.packageName = downloadItem.getmItemPackageName();
+        return item;
     }
 }

@@ -1,8 +1,23 @@
 package com.obnoro.tvbrowser.download;
 
-/** SKELETON: the kid-page branch fills this in. */
+/**
+ * One file that DownloadManager fetches: its URL and where it is stored.
+ */
 public class DownloadTask {
+    private final String url;
+    private final String filePath;
+    volatile boolean cancelled;
+
+    DownloadTask(String url, String filePath) {
+        this.url = url;
+        this.filePath = filePath;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
     public String getFilePath() {
-        return null;
+        return filePath;
     }
 }

@@ -66,18 +66,18 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
     protected OptionsMenu createMenu(Activity activity) {
         OptionsMenu menu = new OptionsMenu(activity) {
             @Override
-            protected boolean buildMenu(final OptionsMenu mOptionsMenu) {
+            protected boolean onCreateItems(final OptionsMenu mOptionsMenu) {
                 // 菜单项定义
                 mOptionsMenu.addItem(R.string.txt_help, R.drawable.ic_help, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.onEvent("新版亲子", "点击菜单帮助");
+                        Analytics.logMenuClick("新版亲子", "点击菜单帮助");
 
                         if (KidFragment.this.getActivity() != null) {
                             String url = HistoryUrlUtil.getHelpUrl(KidFragment.this.getPageName());
                             Bundle args = new Bundle();
                             args.putString("extra_url", url);
-                            ((MainActivity) KidFragment.this.getActivity()).showPage(PageType.WEB, args);
+                            ((MainActivity) KidFragment.this.getActivity()).showFragment(PageType.WEB, args);
 
                             mOptionsMenu.dismiss();
                         }
@@ -85,13 +85,13 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
                 }).addItem(R.string.txt_feedback, R.drawable.ic_feedback, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.onEvent("新版亲子", "点击菜单反馈");
+                        Analytics.logMenuClick("新版亲子", "点击菜单反馈");
 
                         if (KidFragment.this.getActivity() != null) {
                             String url = HistoryUrlUtil.getFeedbackUrl(KidFragment.this.getPageName());
                             Bundle args = new Bundle();
                             args.putString("extra_url", url);
-                            ((MainActivity) KidFragment.this.getActivity()).showPage(PageType.WEB, args);
+                            ((MainActivity) KidFragment.this.getActivity()).showFragment(PageType.WEB, args);
 
                             mOptionsMenu.dismiss();
                         }
@@ -252,7 +252,7 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
     }
 
     @Override
-    public boolean handleKeyEvent(KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         // Logged on ACTION_DOWN only, so one press gives one log. The event is still always passed
         // to the presenter.
         if (event.getAction() == KeyEvent.ACTION_DOWN

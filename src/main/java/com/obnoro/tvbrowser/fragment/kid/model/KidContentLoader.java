@@ -29,7 +29,7 @@ public class KidContentLoader implements ContentLoader {
     public void load(LoadCallback<MainContents> loadCallback) {
         // Success needs non-null contents with at least one tab. A null result, a null tab list or
         // an empty tab list reports failure.
-        MainContents mainContents = cacheLoader.getContents();
+        MainContents mainContents = cacheLoader.loadContents();
         if (mainContents != null) {
             List<Tab> tabs = mainContents.getTabList();
             if (tabs != null && !tabs.isEmpty()) {
@@ -115,8 +115,8 @@ public class KidContentLoader implements ContentLoader {
         }
 
         @Override
-        protected boolean isValidContents(MainContents mainContents) {
-            return super.isValidContents(mainContents) || hasUnknownTabType(mainContents);
+        protected boolean isInvalid(MainContents mainContents) {
+            return super.isInvalid(mainContents) || hasUnknownTabType(mainContents);
         }
     }
 }

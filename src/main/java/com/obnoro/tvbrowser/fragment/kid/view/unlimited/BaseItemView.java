@@ -366,9 +366,9 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
   @Override
   public void onClick(View view) {
 	  // Does nothing when the item has no action or MainActivity has no instance.
-	  if(item.getActionItem()!=null&&MainActivity.getInstance()!=null){
+	  if(item.getActionItem()!=null&&MainActivity.getActivityRef()!=null){
 		      Logger.debug("BaseItemView","Click: "+item.getActionItem());
-		      ActionDispatcher.dispatch((MainActivity)MainActivity.getInstance().get(), item.getActionItem());
+		      ActionDispatcher.dispatch((MainActivity)MainActivity.getActivityRef().get(), item.getActionItem());
 		      removeStageFocus();
 	  }
   }
