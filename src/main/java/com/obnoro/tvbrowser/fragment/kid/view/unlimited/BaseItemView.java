@@ -420,12 +420,12 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
         childView = ((RecyclerView) parent).getLayoutManager().findViewByPosition(lastIndex - 1);
       }
       
-      // For UNLIMITED_COLUMNS this returns the first visible item's view. Other types, or a parent
+      // For UNLIMITED_COLUMNS this returns the last visible item's view. Other types, or a parent
       // that is not a RecyclerView, give null.
       if("UNLIMITED_COLUMNS".equals(type)){
         RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent).getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-          int targetViewIndex = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+          int targetViewIndex = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
           childView = layoutManager.findViewByPosition(targetViewIndex);
         }
       }
