@@ -9,10 +9,10 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.a.a.j;
-import com.b.a.a.o;
-import com.b.a.a.p;
-import com.b.a.a.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import app.result.AdConfig;
 import app.result.AdItem;
@@ -45,7 +45,7 @@ public final class AdManager implements AdCookieStore {
 	private SharedPreferences cookiePrefs;
 	private SharedPreferences.Editor cookieEditor;
 	private String userAgent;
-	private o requestQueue;
+	private RequestQueue requestQueue;
 	private String agentSuffix;
 
 	//default value
@@ -70,7 +70,7 @@ public final class AdManager implements AdCookieStore {
 		this.agentSuffix = agentSuffix;
 
 		if (requestQueue == null) {
-			requestQueue = j.a(context);
+			requestQueue = Volley.newRequestQueue(context);
 		}
 
 		cookiePrefs = context.getSharedPreferences("AdsCookies", Context.MODE_PRIVATE);
@@ -114,9 +114,9 @@ public final class AdManager implements AdCookieStore {
 		AdLog.info(TAG, "see the add get url-->" + url_);
 
 		CookieRequest add_req = new CookieRequest(0, url_,
-				new p.b_2<String>() {
+				new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						AdLog.info(TAG, "请求成功->" + response);
 						// Any body containing "error:" means no ad. The start time is reset to 0
 						// and the raw body goes to onSuccess.
@@ -130,9 +130,9 @@ public final class AdManager implements AdCookieStore {
 							AdManager.this.parseAdResponse(response, key, callback);
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 				AdLog.error(TAG, "请求错误-->" + error.getMessage());
 				// Network errors also go to onSuccess, and getMessage may be null.
 				callback.onSuccess(error.getMessage());
@@ -140,7 +140,7 @@ public final class AdManager implements AdCookieStore {
 		}, 0, context, key);
 
 		add_req.setCookieStore(this);
-		requestQueue.a(add_req);
+		requestQueue.add(add_req);
 	}
 
 	private void parseAdResponse(String msg, String key, AdCallback callback) {
@@ -554,21 +554,21 @@ public final class AdManager implements AdCookieStore {
 		
 		AdLog.debug(TAG, "&&&&&&&&&&&&Tthe exposuer url===" + url);
 		CookieRequest req = new CookieRequest(0, url,
-				new p.b_2<String>() {
+				new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						AdLog.info(TAG, "曝光请求成功->" + response);
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(u_2 error) {
+					public void onErrorResponse(VolleyError error) {
 						AdLog.error(TAG, "曝光请求错误-->" + error.toString());
 					}
 				}, 1, context, key);
 		req.setCookieStore(this);
-		requestQueue.a(req);
+		requestQueue.add(req);
 	}
 
 	@Override

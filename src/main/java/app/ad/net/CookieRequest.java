@@ -4,12 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.a.e;
-import com.b.a.a.a.i;
-import com.b.a.a.j;
-import com.b.a.a.l;
-import com.b.a.a.p;
-import com.b.a.a.u_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import ad.data.impl.AdDbManagerImpl;
 import ad.util.AdLog;
@@ -22,7 +23,7 @@ import java.util.Map;
  * Sends stored cookies and the user agent, and stores Set-Cookie only from responses whose URL
  * contains x.gif.
  */
-public class CookieRequest extends i {
+public class CookieRequest extends StringRequest {
 	private static final String TAG = CookieRequest.class.getSimpleName();
 	private AdCookieStore cookieStore;
 	private String url;
@@ -33,7 +34,7 @@ public class CookieRequest extends i {
 	private Context context;
 	private String cookieKey = "";
 
-	public CookieRequest(int method, String url, p.b_2<String> listener, p.a_2 errorListener, int requestType, Context context, String cookieKey) {
+	public CookieRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, int requestType, Context context, String cookieKey) {
 		super(method, url, listener, errorListener);
 		this.url = url;
 		this.requestType = requestType;
@@ -42,16 +43,16 @@ public class CookieRequest extends i {
 	}
 
     @Override
-    public void b(u_2 volleyError) {
+    public void deliverError(VolleyError volleyError) {
         Log.i(TAG,"请求错误-->" + volleyError.toString() + "==" + url);
-        super.b(volleyError);
+        super.deliverError(volleyError);
     }
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	protected p<String> a(j response) {
+	protected Response<String> parseNetworkResponse(NetworkResponse response) {
 		try {
-			Map headers = response.c;
+			Map headers = response.headers;
 			AdLog.info(TAG, "headers--> :" + headers.keySet().toString() + ", url=" + url);
 
 			// Only x.gif responses refresh cookies. Without a store, the header is read and then
@@ -67,17 +68,17 @@ public class CookieRequest extends i {
 
 			// The body is decoded as UTF-8 whatever charset the response declares.
 			String parsedString =
-					new String(response.b, "UTF-8");
-			return p.a(parsedString, e.a(response));
+					new String(response.data, "UTF-8");
+			return Response.success(parsedString, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			return p.a(new l(e));
+			return Response.error(new ParseError(e));
 		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
-	public Map<String, String> i() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> headers;
 		// With a store, the default headers are replaced rather than merged, so only User-Agent
 		// and Cookie are sent.
@@ -90,16 +91,16 @@ public class CookieRequest extends i {
 
 			headers.put("Cookie", cookie);
 		} else {
-			headers = super.i();
+			headers = super.getHeaders();
 		}
 
 		return headers;
 	}
 
 	@Override
-	protected Map<String, String> n() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		// This never returns null, so callers can add entries without a check.
-		Map<String, String> params = super.n();
+		Map<String, String> params = super.getParams();
 		if(params != null) {
 			return params;
 		}
@@ -112,17 +113,17 @@ public class CookieRequest extends i {
 
 
 	@Override
-	public String d() {
-		return super.d();
+	public String getUrl() {
+		return super.getUrl();
 	}
 
 	@Override
-	protected void d(String s) {
-		// The row is removed only on delivery. An error goes through b() and leaves it in place.
+	protected void deliverResponse(String s) {
+		// The row is removed only on delivery. An error goes through deliverError() and leaves it in place.
 		if (requestType == 2) {
             AdLog.error(TAG, "see 上报失败信息成功==" + url + "从数据库中移除！");
 			AdDbManagerImpl.getInstance(context).removeUploadError(url);
 		}
-		super.d(s);
+		super.deliverResponse(s);
 	}
 }
