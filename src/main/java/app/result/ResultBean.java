@@ -12,6 +12,10 @@ public class ResultBean {
 	public String getPid() {
 		return pid;
 	}
+
+	public void setPid(String pid) {
+		this.pid = pid;
+	}
 	
 	private List<AdItem> content;
 

@@ -6,4 +6,8 @@ public class ValueItem {
 	public String getValue() {
 		return value;
 	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }
