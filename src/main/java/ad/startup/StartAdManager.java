@@ -137,14 +137,14 @@ public class StartAdManager {
 		return "I";
 	}
 	/**
-	 * Builds <storage dir>/example_ad/<type dir>. Unknown keys fall to OTHER_DIR. A null t or a
+	 * Builds <storage dir>/huan_ad/<type dir>. Unknown keys fall to OTHER_DIR. A null t or a
 	 * storage failure is caught and yields "".
 	 */
 	private String buildAdDirPath(String t, Context context) {
 		String str = "";
 		try {
 			AdLog.debug(TAG, "see the context=getDir=" + context);
-			str = FileUtils.getAdStorageDir(context) + "/example_ad/";
+			str = FileUtils.getAdStorageDir(context) + "/huan_ad/";
 			AdLog.debug(TAG, "see the context=getDir-str=" + str);
 
 			if (t.equals(BootDownloadRunnable.TYPE_IMAGE)) {

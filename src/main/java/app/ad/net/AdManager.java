@@ -389,7 +389,7 @@ public final class AdManager implements AdCookieStore {
 			return "";
 		}
 
-		if (file.isDirectory()) {
+		if (!file.isDirectory()) {
 			return "";
 		}
 
