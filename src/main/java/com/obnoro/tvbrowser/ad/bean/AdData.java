@@ -1,0 +1,7 @@
+package com.obnoro.tvbrowser.ad.bean;
+
+/**
+ * The ad that a splash show is logged for.
+ */
+public class AdData {
+}

@@ -1,0 +1,9 @@
+package com.obnoro.tvbrowser.ad.listener;
+
+public interface AdListener {
+    void onAdStart();
+
+    void onAdFailed();
+
+    void onAdComplete();
+}
