@@ -1,7 +1,7 @@
 package com.obnoro.tvbrowser.ad.bean;
 
 /**
- * An ad shown by the app, as analytics reports it.
+ * The ad that a splash show is logged for.
  */
 public class AdData {
 }
