@@ -45,6 +45,8 @@ public class SettingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first app data folder it saw; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -128,7 +130,6 @@ public class SettingFragmentTest {
     @Test
     public void checkDownloadsAndInstallsNewerVersion() throws Exception {
         // FileProvider keeps its roots in a static cache, which would still hold an earlier test's folders.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         MainActivity activity = start(version(107, "4.2.1.1"));
         version = version(108, "4.4.0");
         pressCheck(activity);

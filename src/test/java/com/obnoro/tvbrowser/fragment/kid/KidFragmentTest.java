@@ -27,6 +27,11 @@ import com.obnoro.tvbrowser.util.HistoryUrlUtil;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
+import com.obnoro.tvbrowser.util.ScreenUtil;
+import com.quamerio.lib.android.util.DisplayUtils;
+
+import android.support.v4.content.FileProvider;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +70,10 @@ public class KidFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first app data folder it saw; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // ScreenUtil.scale is fixed at its first use, which may be under another test's screen.
+        ScreenUtil.scale = DisplayUtils.getScreenSize().x / 1920f;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
