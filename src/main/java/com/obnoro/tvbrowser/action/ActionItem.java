@@ -3,6 +3,7 @@ package com.obnoro.tvbrowser.action;
 import com.obnoro.tvbrowser.bean.DownloadItem;
 import com.obnoro.tvbrowser.bean.Episode;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ import java.util.Map;
  * One action taken from server data. Which fields are filled depends on action. Unset ints and
  * longs stay 0, flags false, and objects null.
  */
-public class ActionItem {
+public class ActionItem implements Serializable {
 
     /**
      * Action codes 1 to 7, compared against getAction(); they are declared out of numeric order.

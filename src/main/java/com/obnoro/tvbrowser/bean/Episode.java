@@ -1,11 +1,12 @@
 package com.obnoro.tvbrowser.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One page of an episode list together with its paging counters.
  */
-public class Episode {
+public class Episode implements Serializable {
     private int count;
     /**
      * Null until setEps is called.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obnoro.tvbrowser.MainActivity;
+import com.obnoro.tvbrowser.action.ActionItem;
 import com.obnoro.tvbrowser.bean.GridItem;
 import com.obnoro.tvbrowser.bean.MainContents;
 import com.obnoro.tvbrowser.bean.Tab;
@@ -151,8 +153,13 @@ public class ParentChildFragmentTest {
         ArrayList<GridItem> items = new ArrayList<>();
         items.add(new GridItem(0, 1, 0, 1, "", "Handed A", "", ""));
         items.add(new GridItem(1, 1, 0, 1, "", "Handed B", "", ""));
+        items.get(0).setActionItem(ActionItem.create(ActionItem.ActionType.OPEN_WEB, "http://127.0.0.1:1/a.html"));
         tab.setItemList(items);
-        TabGridView grid = start(new Intent().putExtra("extra_family_fragment_data", tab));
+        // The Tab comes in a launching intent, which is parcelled on its way.
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("extra_family_fragment_data", tab).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TabGridView grid = start(Intent.CREATOR.createFromParcel(parcel));
         assertEquals(2, grid.getChildCount());
         assertEquals("Handed A", focused());
         press(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
