@@ -1,6 +1,7 @@
 package com.obnoro.tvbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.obnoro.tvbrowser.fragment.BaseFragment;
+import com.obnoro.tvbrowser.util.HistoryUrlUtil;
 import com.obnoro.tveducation.R;
 
 import org.junit.Test;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +82,19 @@ public class MainActivityTest {
         stored.delete();
         activity = start(new Intent(), 1);
         assertEquals(64, splashBitmapWidth(activity));
+    }
+
+    @Test
+    public void menuThenHelpOpensTheWebPageWithTheHelpUrl() {
+        MainActivity activity = start(new Intent().putExtra("extra_fragment_name", "SEARCH"), 4);
+        assertTrue(press(activity, KeyEvent.KEYCODE_MENU));
+        ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.options_menu_container);
+        assertEquals(activity.getString(R.string.txt_help), ((TextView) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("WEB", shownPage(activity).getPageName());
+        assertEquals(HistoryUrlUtil.getHelpUrl("SEARCH"), shadowOf((WebView) shownPage(activity).getView()).getLastLoadedUrl());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int splashBitmapWidth(MainActivity activity) {
