@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,7 +32,7 @@ import java.time.Duration;
 
 /**
  * The start command (README): starts the app as a device would, MainActivity with the page given
- * (-Dpage=KID), or VideoActivity (-Dvideo=URL, -Dtitle, -Dposition), sends the keys given
+ * (-Dpage=KID, -Dseconds=5, -Dstarts=1), or VideoActivity (-Dvideo=URL, -Dtitle, -Dposition), sends the keys given
  * (-Dkeys=DPAD_RIGHT,MENU,...), prints what the screen shows and saves it to target/screen.png.
  * Its name does not end in Test, so the plain test run skips it.
  */
@@ -43,11 +44,26 @@ public class Launch {
     @Test
     public void run() throws Exception {
         Activity activity = System.getProperty("video") != null ? startVideo() : startMain();
+        // -Dstarts=2 starts the window again, as the next start of the app: a boot ad downloaded
+        // by the first start is shown by the second.
+        for (int i = 1; i < Integer.getInteger("starts", 1); i++) {
+            for (int waited = 0; waited < 30; waited++) {
+                Thread.sleep(100);
+                idle(0);
+            }
+            activity.finish();
+            activity = startMain();
+        }
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.trim().isEmpty()) continue;
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            // Through the window, as a device delivers keys, so that focus moves by default too.
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
+                long now = SystemClock.uptimeMillis();
+                activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
+                idle(0);
+            }
             idle(1);
         }
         report(activity);
@@ -59,7 +75,7 @@ public class Launch {
         Intent intent = new Intent();
         if (System.getProperty("page") != null) intent.putExtra("extra_fragment_name", System.getProperty("page"));
         if (System.getProperty("url") != null) intent.putExtra("extra_url", System.getProperty("url"));
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true).get();
         idle(Integer.getInteger("seconds", 5));
         return activity;
     }
@@ -72,7 +88,7 @@ public class Launch {
                 .putExtra("extra_url", url)
                 .putExtra("extra_title", System.getProperty("title", ""))
                 .putExtra("extra_start_position", Integer.getInteger("position", 0));
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().windowFocusChanged(true).get();
         // A device creates the surface once the window shows; Robolectric's never does.
         SurfaceView surface = (SurfaceView) ((ViewGroup) activity.findViewById(com.obnoro.tveducation.R.id.frame_video)).getChildAt(0);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -84,6 +100,7 @@ public class Launch {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void report(Activity activity) throws Exception {
