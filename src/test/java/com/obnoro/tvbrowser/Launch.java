@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,8 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        // A TV has no touch screen: its windows are never in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Activity activity = System.getProperty("video") != null ? startVideo() : startMain();
         // -Dstarts=2 starts the window again, as the next start of the app: a boot ad downloaded
         // by the first start is shown by the second.

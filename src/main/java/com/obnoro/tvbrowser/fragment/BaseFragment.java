@@ -49,9 +49,15 @@ public abstract class BaseFragment extends Fragment {
         if (arguments != null && arguments.containsKey("extra_family_fragment_data")) {
             loadFromBundle(arguments);
         }
-        View focusView = getDefaultFocusView();
+        final View focusView = getDefaultFocusView();
         if (focusView != null) {
-            focusView.requestFocus();
+            // Posted, so that it runs once the page's view is in the window.
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    focusView.requestFocus();
+                }
+            });
         }
     }
 
