@@ -85,8 +85,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuThenHelpOpensTheWebPageWithTheHelpUrl() {
+    public void pageTakesItsDefaultFocusAndMenuThenHelpOpensTheWebPage() {
         MainActivity activity = start(new Intent().putExtra("extra_fragment_name", "SEARCH"), 4);
+        assertEquals(R.id.et_search, activity.getWindow().getDecorView().findFocus().getId());
         assertTrue(press(activity, KeyEvent.KEYCODE_MENU));
         ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.options_menu_container);
         assertEquals(activity.getString(R.string.txt_help), ((TextView) items.getChildAt(0)).getText().toString());
