@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.R;
 import com.obnoro.tvbrowser.download.DownloadManager;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +63,8 @@ import okio.Buffer;
 
 /** The kid page as the app starts it, driven with the remote's keys. */
 @RunWith(RobolectricTestRunner.class)
+// Robolectric decodes posters, and shows the window to its views, only with native graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KidFragmentTest {
     private static final String SHIPPED_SERVER = "http://127.0.0.1:8000/";
     private final Map<String, MockResponse> responses = new ConcurrentHashMap<>();
@@ -179,6 +183,13 @@ public class KidFragmentTest {
         assertEquals("Little Bear", title(focused()));
         // The download recommendation shows the app it offers.
         item("Paint Box");
+        // A song shows its poster once Fresco has decoded it in the background.
+        SimpleDraweeView poster = (SimpleDraweeView) item("Stars").findViewById(R.id.sdv_poster);
+        long end = System.currentTimeMillis() + 10000;
+        while (!poster.getHierarchy().hasImage() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(poster.getHierarchy().hasImage());
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("Counting Song", title(focused()));
         // Up from the history row goes back to the cover flow.
