@@ -3,9 +3,12 @@ package com.obnoro.tvbrowser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -13,6 +16,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -24,8 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -35,7 +43,8 @@ import java.time.Duration;
 /**
  * The start command (README): starts the app as a device would, MainActivity with the page given
  * (-Dpage=KID, -Dseconds=5, -Dstarts=1), or VideoActivity (-Dvideo=URL, -Dtitle, -Dposition), sends the keys given
- * (-Dkeys=DPAD_RIGHT,MENU,...), prints what the screen shows and saves it to target/screen.png.
+ * (-Dkeys=DPAD_RIGHT,MENU,...) to the window in front, -Dnetwork=off takes the network away, prints what the
+ * screen shows and saves it to target/screen.png.
  * Its name does not end in Test, so the plain test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,28 +60,38 @@ public class Launch {
         // -Dstarts=2 starts the window again, as the next start of the app: a boot ad downloaded
         // by the first start is shown by the second.
         for (int i = 1; i < Integer.getInteger("starts", 1); i++) {
-            for (int waited = 0; waited < 30; waited++) {
-                Thread.sleep(100);
-                idle(0);
-            }
+            runOn(3);
             activity.finish();
             activity = startMain();
+        }
+        // -Dnetwork=off takes the network away as a device does: no active network, then the broadcast.
+        if ("off".equals(System.getProperty("network"))) {
+            Context app = RuntimeEnvironment.getApplication();
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            idle(0);
         }
         for (String key : System.getProperty("keys", "").split(",")) {
             if (key.trim().isEmpty()) continue;
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.trim());
-            // Through the window, as a device delivers keys, so that focus moves by default too.
+            // To the window in front, as a device delivers keys, so that focus moves by default too:
+            // a showing dialog's, which first gets window focus as a device gives it, else the activity's.
+            View front = front(activity).getDecorView();
+            if (!front.hasWindowFocus()) ((ShadowViewRootImpl) Shadow.extract(front.getViewRootImpl())).callWindowFocusChanged(true);
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
                 long now = SystemClock.uptimeMillis();
-                activity.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
+                front.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, action, code, 0));
                 idle(0);
             }
             idle(1);
         }
+        // The app runs on in real time, so that background work (downloads, posters) ends before the print.
+        runOn(3);
         report(activity);
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        if (started != null) System.out.println("started: " + started + " " + started.getExtras());
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + started + " " + started.getData() + " " + started.getExtras());
+        }
     }
 
     private static Activity startMain() {
@@ -102,6 +121,20 @@ public class Launch {
         return activity;
     }
 
+    /** The window in front: a showing dialog's, else the activity's. */
+    private static Window front(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
+    }
+
+    /** Lets the app run on for the given seconds in real time, as a device would. */
+    private static void runOn(int seconds) throws InterruptedException {
+        for (int waited = 0; waited < seconds * 10; waited++) {
+            Thread.sleep(100);
+            idle(0);
+        }
+    }
+
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,9 +144,16 @@ public class Launch {
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getSimpleName()
                 + (activity instanceof MainActivity ? " page " + MainActivityTest.shownPage((MainActivity) activity).getPageName() : ""));
+        if (activity.isFinishing()) System.out.println("finished: the window closed");
         View focus = root.findFocus();
         System.out.println("focus: " + (focus == null ? "none" : describe(focus)));
         printTexts(root);
+        View front = front(activity).getDecorView();
+        if (front != root) {
+            focus = front.findFocus();
+            System.out.println("dialog focus: " + (focus == null ? "none" : describe(focus)));
+            printTexts(front);
+        }
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -132,6 +172,7 @@ public class Launch {
 
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) System.out.println("web: " + shadowOf((WebView) view).getLastLoadedUrl());
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("text: " + ((TextView) view).getText());
         }

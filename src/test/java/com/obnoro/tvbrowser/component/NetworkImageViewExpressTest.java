@@ -3,7 +3,6 @@ package com.obnoro.tvbrowser.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,9 +67,10 @@ public class NetworkImageViewExpressTest {
         server.enqueue(png());
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         NetworkImageViewExpress view = new NetworkImageViewExpress(activity);
-        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(change).isEmpty());
-        activity.setContentView(view, new ViewGroup.LayoutParams(50, 50));
+        // The manifest's NetworkReceiver, then the view's own beside it.
         assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
+        activity.setContentView(view, new ViewGroup.LayoutParams(50, 50));
+        assertEquals(2, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
 
         Bitmap local = Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888);
         view.setImageUrl(server.url("/a.png").toString(), loader);
@@ -78,7 +78,7 @@ public class NetworkImageViewExpressTest {
         assertSame(local, shown(view, 1));
 
         ((ViewGroup) view.getParent()).removeView(view);
-        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(change).isEmpty());
+        assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
     }
 
     @Test
