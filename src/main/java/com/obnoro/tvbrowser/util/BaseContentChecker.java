@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class BaseContentChecker {
     private final DataHandler dataHandler;
+    private final DataHandler assetHandler;
 
     public BaseContentChecker(String source, String fileName) {
         boolean isUrl = source.startsWith("http://") || source.startsWith("https://");
@@ -26,13 +27,19 @@ public class BaseContentChecker {
                 .setAssetPath(fileName)
                 .setNetworkUrl(isUrl ? source : HistoryUrlUtil.getBaseUrl() + fileName)
                 .build();
+        assetHandler = new DataHandler.Builder().setAssetPath(fileName).build();
     }
 
     /**
-     * The contents, or null when none can be read or they are rejected by isInvalid.
+     * The contents; when they cannot be read or isInvalid rejects them, the ones shipped in assets;
+     * null when those fail too.
      */
     public MainContents loadContents() {
-        DataResult result = dataHandler.load();
+        MainContents contents = parse(dataHandler.load());
+        return contents != null ? contents : parse(assetHandler.load());
+    }
+
+    private MainContents parse(DataResult result) {
         if (result == null || result.getData() == null) {
             return null;
         }

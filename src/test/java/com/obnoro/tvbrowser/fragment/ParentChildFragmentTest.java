@@ -164,5 +164,10 @@ public class ParentChildFragmentTest {
         assertEquals("Handed A", focused());
         press(KeyEvent.KEYCODE_DPAD_RIGHT, 1);
         assertEquals("Handed A", focused());
+        // Its action opens the web page.
+        press(KeyEvent.KEYCODE_DPAD_CENTER, 1);
+        BaseFragment page = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("WEB", page.getPageName());
+        assertEquals("http://127.0.0.1:1/a.html", page.getArguments().getString("extra_url"));
     }
 }

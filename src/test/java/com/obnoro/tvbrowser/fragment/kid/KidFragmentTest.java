@@ -199,16 +199,18 @@ public class KidFragmentTest {
     }
 
     @Test
-    public void cachedContentsWinOverTheAssetAndAnUnknownModuleTypeIsRejected() throws Exception {
+    public void cachedContentsWinOverTheAssetAndAnUnknownModuleTypeFallsBackToIt() throws Exception {
         writeCache(shipped().replace("Numbers", "Counting Blocks"));
         start();
         assertEquals(4, modules().getAdapter().getItemCount());
         item("Counting Blocks");
         stop();
 
+        // A cached copy with an unknown module type is rejected: the shipped modules show.
         writeCache(shipped().replace("\"UNLIMITED_COLUMNS\"", "\"WIDE_ROW\""));
         start();
-        assertEquals(0, modules().getAdapter().getItemCount());
+        assertEquals(4, modules().getAdapter().getItemCount());
+        assertEquals("UNLIMITED_COLUMNS", ((ModuleView) modules().getChildAt(2)).getModuleData().getType());
     }
 
     @Test
