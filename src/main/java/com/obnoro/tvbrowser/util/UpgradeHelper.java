@@ -23,7 +23,8 @@ import java.net.URI;
 
 /**
  * Asks the version server for the newest version. A version newer than this build is stored as
- * "latest_version_name", downloaded and installed; a manual check tells the user the result.
+ * "latest_version_name" for the Setting page; a manual check also downloads and installs it, and
+ * tells the user the result.
  */
 public enum UpgradeHelper {
     INSTANCE;
@@ -40,8 +41,9 @@ public enum UpgradeHelper {
                     return;
                 }
                 Preferences.getInstance().putString("latest_version_name", info.getVerName());
-                if (manual) ScreenUtil.showToast(R.string.toast_upgrade_downloading);
-                download(info, manual);
+                if (!manual) return;
+                ScreenUtil.showToast(R.string.toast_upgrade_downloading);
+                download(info);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -65,7 +67,7 @@ public enum UpgradeHelper {
      * The package file's URL in version.json is resolved against the server setting, so it may be
      * a path on that server or a full URL.
      */
-    private void download(VersionInfo info, final boolean manual) {
+    private void download(VersionInfo info) {
         final String fileName = "upgrade_" + info.getVerCode() + ".apk";
         DownloadManager.INSTANCE.addOnDownloadListener(new DownloadManager.DownloadListener() {
             @Override
@@ -83,7 +85,7 @@ public enum UpgradeHelper {
                         DownloadManager.INSTANCE.removeOnDownloadListener(listener);
                         if (state == 16) {
                             PackageUtil.installApk(BaseApplication.getContext(), task.getFilePath());
-                        } else if (manual) {
+                        } else {
                             ScreenUtil.showToast(R.string.toast_upgrade_fail);
                         }
                     }

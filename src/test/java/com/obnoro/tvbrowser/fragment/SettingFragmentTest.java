@@ -1,6 +1,7 @@
 package com.obnoro.tvbrowser.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,9 +111,15 @@ public class SettingFragmentTest {
         assertEquals("Latest version: 4.3.0", latest(start(version(107, "9.9.9"))));
         assertEquals("4.3.0", Preferences.getInstance().getString("latest_version_name", null));
 
-        // The start's update check learns the newer version and stores it.
+        // The start's update check learns the newer version and only stores it: no download, no installer.
         assertEquals("Latest version: 4.4.0", latest(start(version(108, "4.4.0"))));
         waitFor(() -> "4.4.0".equals(Preferences.getInstance().getString("latest_version_name", null)));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(paths.contains("/upgrade/new.apk"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
