@@ -18,6 +18,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -29,12 +30,11 @@ import javax.net.ssl.TrustManager;
 
 /**
  * Encrypts and decrypts strings and byte arrays with a key derived from a digest
- * of the given key string and a fixed IV.
+ * of the given key string; each message gets a random IV, sent ahead of its ciphertext.
  */
 public class StringCipher implements TextCipher {
 
   private final SecretKeySpec keySpec;
-  private final IvParameterSpec ivSpec;
 
   /**
    * @param encryptionKey - key material; its digest becomes the secret key
@@ -49,7 +49,6 @@ public class StringCipher implements TextCipher {
         } catch (Throwable th) {
           throw th.getCause();
         }
-        ivSpec = createIvSpec(cipher);
         keySpec = deriveKey(encryptionKey);
       } catch (GeneralSecurityException e) {
         throw new CryptoRuntimeException(e);
@@ -62,12 +61,12 @@ public class StringCipher implements TextCipher {
   }
 
   /**
-   * Builds the IV from a fixed string, cut to the cipher's block size.
+   * Builds a random IV of the cipher's block size.
    */
   protected IvParameterSpec createIvSpec(Cipher cipher) {
     try {
       byte[] ivAsBytes = new byte[cipher.getBlockSize()];
-      System.arraycopy(decodeString((byte) (stringTable[139]), (byte) (stringTable[35]), (short) (stringTable[35] | 0x129)).getBytes(), 0, ivAsBytes, 0, cipher.getBlockSize());
+      new SecureRandom().nextBytes(ivAsBytes);
       offset = (cursor + 105) % 128;
       try {
         return (IvParameterSpec) Class.forName(decodeString((byte) (stringTable[47]), (byte) (stringTable[52]), (short) (stringTable[52] | 0xf3))).getDeclaredConstructor(byte[].class).newInstance(new Object[]{ivAsBytes});
@@ -136,7 +135,7 @@ public class StringCipher implements TextCipher {
   }
 
   /**
-   * Encrypts the input byte[].
+   * Encrypts the input byte[]; the result is the IV followed by the ciphertext.
    */
   @Override
   public byte[] encrypt(byte[] input) {
@@ -149,8 +148,12 @@ public class StringCipher implements TextCipher {
         } catch (Throwable th) {
           throw th.getCause();
         }
+        IvParameterSpec ivSpec = createIvSpec(cipher);
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
-        return runCipher(cipher, input);
+        byte[] sealed = runCipher(cipher, input);
+        byte[] message = Arrays.copyOf(ivSpec.getIV(), ivSpec.getIV().length + sealed.length);
+        System.arraycopy(sealed, 0, message, ivSpec.getIV().length, sealed.length);
+        return message;
       } catch (NullPointerException nullpo) {
         throw new CryptoRuntimeException(nullpo);
       } catch (NoSuchPaddingException noSuchPo) {
@@ -168,7 +171,7 @@ public class StringCipher implements TextCipher {
   }
 
   /**
-   * Decrypts the input byte[].
+   * Decrypts the input byte[]: the IV that encrypt put ahead of the ciphertext, then the ciphertext.
    */
   @Override
   public byte[] decrypt(byte[] encrypted) {
@@ -181,8 +184,9 @@ public class StringCipher implements TextCipher {
         } catch (Throwable th) {
           throw th.getCause();
         }
-        cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
-        return runCipher(cipher, encrypted);
+        int ivLength = cipher.getBlockSize();
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(Arrays.copyOf(encrypted, ivLength)));
+        return runCipher(cipher, Arrays.copyOfRange(encrypted, ivLength, encrypted.length));
       } catch (NullPointerException nullpo) {
         throw new CryptoRuntimeException(nullpo);
       } catch (NoSuchPaddingException noSuchPo) {

@@ -43,6 +43,15 @@ public class StringCipherTest {
   }
 
   @Test
+  public void sameTextEncryptsDifferentlyEachTime() {
+    StringCipher cipher = new StringCipher("key one");
+    String first = cipher.encrypt("00:11:22:33:44:55");
+    String second = cipher.encrypt("00:11:22:33:44:55");
+    assertNotEquals(first, second);
+    assertEquals("00:11:22:33:44:55", cipher.decrypt(second));
+  }
+
+  @Test
   public void createSslSocketFactoryFromBase64KeyStore() throws Exception {
     // BKS: Android's key store type, which the method loads
     char[] password = "secret".toCharArray();

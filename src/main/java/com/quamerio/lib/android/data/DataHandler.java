@@ -125,6 +125,8 @@ public class DataHandler {
 
                     return result;
                 }
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -199,8 +201,9 @@ public class DataHandler {
         result.setData(data);
         result.setSource(DataResult.Source.FILE);
         if (memoryCache) { //需要缓存到内存时,将实例改为内存
-            if (memoryRef != null) { //如果内存引用不为空,将其置空,再次创建新的引用,完成替换
-                memoryRef.clear();
+            SoftReference<DataResult> oldRef = memoryRef; // the download thread may null the field meanwhile
+            if (oldRef != null) { //如果内存引用不为空,将其置空,再次创建新的引用,完成替换
+                oldRef.clear();
                 memoryRef = null;
             }
             // The same object is cached and returned, so the caller sees MEMORY even on this first
@@ -222,8 +225,9 @@ public class DataHandler {
                 memoryRef = null;
             }
         } else {
-            if (memoryRef != null) {
-                return memoryRef.get();
+            SoftReference<DataResult> ref = memoryRef; // read once: the download thread may null it
+            if (ref != null) {
+                return ref.get();
             }
         }
         return null;
