@@ -54,9 +54,10 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
 		AdLog.error("AppDataBaseHelper", "AppDataBaseHelper onUpgrade");
 		// Write-ahead logging is switched on only here, so a database created fresh at this
-		// version does not get it from this class.
+		// version does not get it from this class. It cannot change inside the upgrade's
+		// transaction, so the helper turns it on from the next open.
 		if(Build.VERSION.SDK_INT>=5){
-			arg0.enableWriteAheadLogging();
+			setWriteAheadLoggingEnabled(true);
 		}
 	}
 

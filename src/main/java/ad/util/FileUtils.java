@@ -157,17 +157,15 @@ public class FileUtils {
 
 				runChmod("755", DIRs);
 
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				// The file is opened in append mode, so an existing newPath grows instead of being
-				// replaced.
-				FileOutputStream fs = new FileOutputStream(newPath, true);
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					fs.write(buffer, 0, byteread);
+				// An existing newPath is replaced; both streams are closed also when the copy fails.
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 				// Success sends what=111 with nameFlag, and any exception sends 112. A missing
 				// source sends nothing.
 				Message mess = handler.obtainMessage();

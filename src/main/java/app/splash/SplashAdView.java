@@ -297,10 +297,10 @@ public class SplashAdView extends FrameLayout implements AdCallback {
 
 	private ShapeDrawable createRoundBackground(Context ctx){
 		// Four corners, each with an x and y radius, all equal.
-		float[] array = new float[]{SystemUtils.pxToDp(ctx, 20),SystemUtils.pxToDp(ctx, 20), 
-				SystemUtils.pxToDp(ctx, 20),SystemUtils.pxToDp(ctx,20),
-				SystemUtils.pxToDp(ctx,20), SystemUtils.pxToDp(ctx,20), 
-				SystemUtils.pxToDp(ctx, 20), SystemUtils.pxToDp(ctx, 20)} ;
+		float[] array = new float[]{SystemUtils.dpToPx(ctx, 20),SystemUtils.dpToPx(ctx, 20), 
+				SystemUtils.dpToPx(ctx, 20),SystemUtils.dpToPx(ctx,20),
+				SystemUtils.dpToPx(ctx,20), SystemUtils.dpToPx(ctx,20), 
+				SystemUtils.dpToPx(ctx, 20), SystemUtils.dpToPx(ctx, 20)} ;
 		RoundRectShape rr = new RoundRectShape(array, null, null);
 		ShapeDrawable drawable = new ShapeDrawable(rr);
 		drawable.getPaint().setColor(Color.BLACK);

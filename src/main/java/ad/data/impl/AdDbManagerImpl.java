@@ -168,9 +168,9 @@ public class AdDbManagerImpl  {
 	
 	/**
 	 * Deletes only the lowest-_id row whose url matches. Returns true also when no row matches,
-	 * and false only when the delete throws.
+	 * and false when the lookup or the delete throws.
 	 */
-	public boolean removeUploadError(String uploadUrl) {
+	public synchronized boolean removeUploadError(String uploadUrl) {
 		boolean isSuc = false;
 		int index = getUploadErrorIndex(uploadUrl);
 		AdLog.debug(tag, "see the remove index=="+ index);
@@ -184,14 +184,14 @@ public class AdDbManagerImpl  {
 				AdLog.debug(tag, e.toString());
 			}
 		} else {
-			isSuc = true;
+			isSuc = index == -1;
 		}
 		
 		return isSuc;
 	}
 	
 	/**
-	 * Returns -1 when nothing matches or the query fails.
+	 * Returns -1 when nothing matches and -2 when the query fails.
 	 */
 	private int getUploadErrorIndex(String uploadUrl) {
 		int index = -1;
@@ -208,6 +208,7 @@ public class AdDbManagerImpl  {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			index = -2;
 		} finally {
 			if (cursor != null) {
 				cursor.close();

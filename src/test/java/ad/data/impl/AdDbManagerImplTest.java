@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import ad.AdTestServer;
+import ad.data.AdDatabaseHelper;
 import ad.data.AdProvider;
 import ad.data.UploadErrorColumns;
 import app.result.DownloadItem2;
@@ -50,6 +53,25 @@ public class AdDbManagerImplTest {
         assertEquals("two.png", read.get(1).getFileName());
         db.clearBootAds();
         assertEquals(0, db.getBootAds().size());
+    }
+
+    @Test
+    public void aDatabaseOfTheEarlierVersionIsUpgradedAndUsed() throws Exception {
+        AdTestServer.resetSdk();
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath(AdDatabaseHelper.DATABASE_NAME);
+        file.getParentFile().mkdirs();
+        AdDatabaseHelper schema = new AdDatabaseHelper(context);
+        SQLiteDatabase earlier = SQLiteDatabase.openOrCreateDatabase(file, null);
+        earlier.execSQL(schema.createBootTableSql());
+        earlier.execSQL(schema.createUploadTableSql());
+        earlier.execSQL(schema.createUploadErrorTableSql());
+        earlier.setVersion(AdDatabaseHelper.DATABASE_VERSION - 1);
+        earlier.close();
+
+        AdDbManagerImpl db = AdDbManagerImpl.getInstance(context);
+        assertTrue(db.saveBootAd(item("one.png")));
+        assertEquals("one.png", db.getBootAds().get(0).getFileName());
     }
 
     @Test
