@@ -379,12 +379,14 @@ public class VideoActivity extends Activity {
         Logger.log("VideoPlay", "onResume");
         Statistics.setPageState("video", true);
         MobclickAgent.onResume(this);
+        // onStop released the player; coming back builds a new one for the next start.
+        if (mediaPlayer == null) initPlayer();
         handleIntent(getIntent());
     }
 
     /**
-     * Releases the player and sets it to null, so later calls must check for null. stop is only
-     * called on a player that has been started.
+     * Releases the player and sets it to null until onResume builds a new one. stop is only
+     * called on a player that has been started; a replay pending on it is dropped with it.
      */
     @Override
     protected void onStop() {
@@ -394,6 +396,8 @@ public class VideoActivity extends Activity {
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            playerStarted = false;
+            replayRequested = false;
         }
         // Drops every pending progress message so none runs against the released player.
         progressHandler.removeCallbacksAndMessages(null);

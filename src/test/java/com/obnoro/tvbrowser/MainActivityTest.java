@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,15 @@ public class MainActivityTest {
         stored.delete();
         activity = start(new Intent(), 1);
         assertEquals(64, splashBitmapWidth(activity));
+    }
+
+    @Test
+    public void windowClosedBeforeTheSplashImageShowsEndsQuietly() {
+        // The splash posts its image; the window closes before it shows and the post runs.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).create().start().resume();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.util.List;
 public class VideoActivityTest {
     private static final String URL = "http://127.0.0.1:8000/video/cartoon.mp4";
     private final List<Integer> codes = new ArrayList<>();
+    private ActivityController<VideoActivity> controller;
 
     /**
      * Starts the player as a device does: the activity with its extras, then its surface. Reports
@@ -53,7 +54,7 @@ public class VideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("extra_url", url).putExtra("extra_title", "Cartoon")
                 .putExtra("extra_start_position", startPosition);
-        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).create();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).create();
         VideoActivity activity = controller.get();
         PlaybackListener own = new PlaybackEventListener(activity);
         PlaybackReporter.getInstance().setListener((code, position) -> {
@@ -162,5 +163,19 @@ public class VideoActivityTest {
         assertEquals(0, activity.mediaPlayer.getCurrentPosition());
         assertEquals(0, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromHomePlaysAgainAndBackStillWorks() throws InterruptedException {
+        VideoActivity activity = start(URL, 90000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(activity.replayRequested);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        press(activity, KeyEvent.KEYCODE_BACK, true);
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertTrue(codes.isEmpty());
     }
 }

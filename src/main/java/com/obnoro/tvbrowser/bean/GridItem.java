@@ -115,6 +115,11 @@ public class GridItem implements Serializable , Cloneable {
         return flag;
     }
 
+    @Override
+    public int hashCode() {
+        return ((column * 31 + columnSpec) * 31 + row) * 31 + rowSpec;
+    }
+
     public CardData getCardData() {
         return cardData;
     }

@@ -100,7 +100,7 @@ public class Tab implements Serializable {
     }
 
     public boolean isShowTitle() {
-        return true;
+        return showTitle;
     }
 
 

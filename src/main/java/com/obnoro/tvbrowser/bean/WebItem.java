@@ -48,6 +48,11 @@ public class WebItem {
         return href.equals(((WebItem) o).getHref());
     }
 
+    @Override
+    public int hashCode() {
+        return href == null ? 0 : href.hashCode();
+    }
+
     public String getHref() {
         return this.href;
     }

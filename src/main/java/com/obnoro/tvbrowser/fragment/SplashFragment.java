@@ -78,7 +78,7 @@ public class SplashFragment extends BaseFragment implements FragmentKeyHandler {
                 // splash drawable is shown.
                 Drawable drawable = SplashManager.getInstance().isImageValid(path) ? Drawable.createFromPath(
                         SplashManager.getInstance().getCachedImagePath())
-                        : getActivity().getResources().getDrawable(R.drawable.splash);
+                        : splashContainer.getResources().getDrawable(R.drawable.splash);
                 splashContainer.setBackgroundDrawable(drawable);
                 Analytics.logSplashShow("splash_default", (AdData) null);
                 scheduleJump();
@@ -116,6 +116,8 @@ public class SplashFragment extends BaseFragment implements FragmentKeyHandler {
     public void onDestroyView() {
         super.onDestroyView();
         Logger.debug("SplashFragment", "onDestroyView");
+        // Leaving while the ad still plays releases its player too.
+        adController.release();
     }
 
     @Override

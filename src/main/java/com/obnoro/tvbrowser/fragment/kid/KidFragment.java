@@ -180,12 +180,12 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
             // 获取当前元素位置
             focusedChild.getLocationInWindow(location);
 
-            // Example: getY() 100 and height 600 give 350.
-            float recyclerviewYPos = (recyclerView.getY() + recyclerView.getHeight()) / 2;
+            // Example: getY() 100 and height 600 give 400.
+            float recyclerviewYPos = recyclerView.getY() + recyclerView.getHeight() / 2f;
 
             float itemHeight = focusedChild.getHeight();
             // This is half the scaled height. Height 200 at scale 1.1 gives 110, so adjustYPos =
-            // 350 - 110 = 240. An item top at 400 then scrolls by 160.
+            // 400 - 110 = 290. An item top at 400 then scrolls by 110.
             float itemViewCenterYPos = focusedChild.getScaleY() * itemHeight / 2;
 
             int adjustYPos = (int) (recyclerviewYPos - itemViewCenterYPos);

@@ -16,13 +16,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.R;
+import com.obnoro.tvbrowser.bean.GridItem;
 import com.obnoro.tvbrowser.download.DownloadManager;
 import com.obnoro.tvbrowser.fragment.BaseFragment;
 import com.obnoro.tvbrowser.fragment.kid.view.ItemView;
 import com.obnoro.tvbrowser.fragment.kid.view.ModuleView;
+import com.obnoro.tvbrowser.fragment.kid.view.unlimited.BaseItemView;
 import com.obnoro.tvbrowser.util.HistoryUrlUtil;
 
 import org.apache.commons.io.FileUtils;
@@ -54,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -181,6 +185,8 @@ public class KidFragmentTest {
         }
         assertEquals("LOOP KID_HISTORY UNLIMITED_COLUMNS LIMITED_COLUMNS ", types.toString());
         assertEquals("Little Bear", title(focused()));
+        // A row's first item keeps the page margin, scaled once.
+        assertEquals((int) (120 * ScreenUtil.scale), ((ViewGroup.MarginLayoutParams) item("All watched").getLayoutParams()).leftMargin);
         // The download recommendation shows the app it offers.
         item("Paint Box");
         // A song shows its poster once Fresco has decoded it in the background.
@@ -200,10 +206,12 @@ public class KidFragmentTest {
 
     @Test
     public void cachedContentsWinOverTheAssetAndAnUnknownModuleTypeFallsBackToIt() throws Exception {
-        writeCache(shipped().replace("Numbers", "Counting Blocks"));
+        writeCache(shipped().replace("Numbers", "Counting Blocks").replaceFirst("\"showTitle\": true", "\"showTitle\": false"));
         start();
         assertEquals(4, modules().getAdapter().getItemCount());
         item("Counting Blocks");
+        // The history module's title is configured hidden.
+        assertEquals(View.GONE, modules().getChildAt(1).findViewById(R.id.tv_module_title).getVisibility());
         stop();
 
         // A cached copy with an unknown module type is rejected: the shipped modules show.
@@ -307,6 +315,24 @@ public class KidFragmentTest {
         } finally {
             DownloadManager.INSTANCE.removeOnDownloadListener(listener);
         }
+    }
+
+    @Test
+    public void aLatePosterAnswerLeavesTheNextItemsPoster() throws Exception {
+        start();
+        responses.put("/poster.json", new MockResponse().setBodyDelay(300, TimeUnit.MILLISECONDS)
+                .setBody("{\"imgUrl\": {\"url\": \"" + server.url("/late.png") + "\"}}"));
+        BaseItemView view = new BaseItemView(activity);
+        view.bind(new GridItem(0, 1, 0, 1, server.url("/poster.json").toString(), "Earlier", "", ""));
+        view.bind(new GridItem(0, 1, 0, 1, "asset:///kid/poster.png", "Next", "", ""));
+        SimpleDraweeView poster = (SimpleDraweeView) view.findViewById(R.id.sdv_poster);
+        String shown = ((AbstractDraweeController) poster.getController()).getId();
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown, ((AbstractDraweeController) poster.getController()).getId());
     }
 
     private static void awaitState(List<Integer> states, int state) throws InterruptedException {

@@ -68,9 +68,9 @@ public class CoverFlowStage extends RelativeLayout implements ModuleView, BaseIt
 
     private void hideFocus() {
         LogUtils.d("CoverFlowModuleView", "removeFocus: ");
-        // If an ancestor is hidden, this returns early and the frame stays VISIBLE. It then
-        // reappears when the ancestor is shown.
-        if (!focusView.isShown()) {
+        // Only a frame already hidden returns early; one under a hidden ancestor is hidden too, so
+        // it does not reappear when the ancestor is shown.
+        if (focusView.getVisibility() != View.VISIBLE) {
             LogUtils.d("CoverFlowModuleView", "removeFocus:  null");
             return;
         }

@@ -65,6 +65,9 @@ public class GridModuleView extends FrameLayout implements ModuleView {
     public void bindTab(Tab tab) {
         this.tab = tab;
         items = tab.getItemList();
+        // A view bound before drops its earlier tab's title and item views first.
+        gridLayout.removeAllViews();
+        titleView.setVisibility(GONE);
         // With a null or empty list, the tab is still stored but no title or item views are set
         // up. No key listener is attached either, so findNextRowView and findPreviousRowView never
         // read the null list.
@@ -303,10 +306,10 @@ public class GridModuleView extends FrameLayout implements ModuleView {
         ViewParent parent = getParent();
         if (parent instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) parent;
-            // Target top is half of (rv top + height) minus half the scaled view height. For
+            // Target top is rv top plus half its height, minus half the scaled view height. For
             // example, rv at 0 with height 1080 and a 300-high view at scale 1.1 gives 540 - 165 =
             // 375.
-            int centerY = (int) ((rv.getY() + rv.getHeight()) / 2 - view.getHeight() * view.getScaleY() / 2);
+            int centerY = (int) (rv.getY() + rv.getHeight() / 2f - view.getHeight() * view.getScaleY() / 2);
             if (location[1] != centerY) {
                 // A positive difference moves the content up, bringing a low view toward the
                 // target.

@@ -124,7 +124,7 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
       parms.height = (int) (250 * ScreenUtil.scale);
       // LOOP items get the edge margin only in column 0 and never a right margin.
       params.leftMargin =
-          item.getColumn() == 0 ? (int) (marginPx * ScreenUtil.scale) : (int) (20 * ScreenUtil.scale);
+          item.getColumn() == 0 ? marginPx : (int) (20 * ScreenUtil.scale);
     }
     if ("KID_HISTORY".equals(type)) {
       parms.width = (int) (200 * ScreenUtil.scale);
@@ -132,20 +132,20 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
       // Up-focus from a history item goes to R.id.base_item_image.
       setNextFocusUpId(R.id.base_item_image);
       params.leftMargin =
-          item.getColumn() == 0 ? (int) (marginPx * ScreenUtil.scale) : (int) (47 * ScreenUtil.scale);
+          item.getColumn() == 0 ? marginPx : (int) (47 * ScreenUtil.scale);
       // The right edge margin applies only when the span ends at the last column, e.g. column 5 +
       // span 1 == 6 total columns.
       params.rightMargin =
-          item.getColumn() + item.getColumnSpec() == item.getTotalColumn() ? (int) (marginPx * ScreenUtil.scale) : 0;
+          item.getColumn() + item.getColumnSpec() == item.getTotalColumn() ? marginPx : 0;
     }
     if ("UNLIMITED_COLUMNS".equals(type)) {
       parms.width = (int) (233 * ScreenUtil.scale);
       parms.height = (int) (233 * ScreenUtil.scale);
       // Unlike LOOP, first and last here also depend on the row, through isFirstItem and
       // isLastItem.
-      params.leftMargin = isFirstItem() ? (int) (marginPx * ScreenUtil.scale)
+      params.leftMargin = isFirstItem() ? marginPx
           : (int) (60 * ScreenUtil.scale);
-      params.rightMargin = isLastItem() ? (int) (marginPx * ScreenUtil.scale) : 0;
+      params.rightMargin = isLastItem() ? marginPx : 0;
     }
     setLayoutParams(params);
     bindTitle(item);
@@ -219,7 +219,7 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
   }
 
   // The URL does not point to an image directly; it returns JSON holding the real image URL.
-  private void fetchPosterUrl(String pictureUrl) {
+  private void fetchPosterUrl(final String pictureUrl) {
     if (TextUtils.isEmpty(pictureUrl)) return;
     Request request = new Request.Builder()
         .url(pictureUrl)
@@ -249,7 +249,8 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
           ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				poster.setImageURI(Uri.parse(finalPicUrl));
+				// A view rebound to another item meanwhile keeps that item's poster.
+				if (pictureUrl.equals(item.getPic())) poster.setImageURI(Uri.parse(finalPicUrl));
 			}
 		});
         }
@@ -414,9 +415,8 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
     if (parent instanceof RecyclerView) {
       String type = item.getType();
       if("KID_HISTORY".equals(type)){
-        // Uses the count of attached children as an adapter position. The result is null when that
-        // position is not laid out.
-        int lastIndex = ((RecyclerView) parent).getLayoutManager().getChildCount();
+        // The adapter's last position. The result is null when that position is not laid out.
+        int lastIndex = ((RecyclerView) parent).getLayoutManager().getItemCount();
         childView = ((RecyclerView) parent).getLayoutManager().findViewByPosition(lastIndex - 1);
       }
       

@@ -105,10 +105,10 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
       int historyIndex = playHistoryList.size() >= itemList.size() -1  ? itemList.size() -1 : playHistoryList.size();
       for (int i = 0; i < historyIndex; i++) {
         PlayRecordHistoryItem376 historyItem = playHistoryList.get(i);
-        // Searches slots 1 and up for an item whose action URL contains the record's video id. The
-        // match is filled from the record and moved to slot i + 1. With no match, the last item is
-        // filled and moved there instead, keeping the list size.
-        for (int j = 1; j < itemList.size(); j++) {
+        // Searches the slots not yet filled, i + 1 and up, for an item whose action URL contains the
+        // record's video id. The match is filled from the record and moved to slot i + 1. With no
+        // match, the last item is filled and moved there instead, keeping the list size.
+        for (int j = i + 1; j < itemList.size(); j++) {
           GridItem itemListTmp = itemList.get(j);
           // Every item after slot 0 needs an action item with a URL, or this throws.
           if(!itemListTmp.getActionItem().getUrl().contains(historyItem.getVideoId())){
