@@ -10,7 +10,7 @@ import ad.data.impl.AdDbManagerImpl;
 import app.download.BootDownloadRunnable;
 import app.ad.net.AdManager;
 import app.result.AdConfig;
-import app.result.DownloadItem2;
+import app.result.DownloadItem;
 import app.splash.AdListener;
 import app.splash.SplashAdView;
 import ad.util.AdLog;
@@ -106,14 +106,14 @@ public class StartAdManager {
 	public String getStartAdImage(Context context) {
 		// Returns the md5 of the first boot ad record. Returns "" when context is null, the list
 		// is empty, the md5 is null or the lookup throws.
-		List<DownloadItem2> items = null;
+		List<DownloadItem> items = null;
 		String image = "";
 		if (context == null)
 			return image;
 		try {
 			items = AdDbManagerImpl.getInstance(context).getBootAds();
 			if (items != null && items.size() > 0) {
-				DownloadItem2 first = items.get(0);
+				DownloadItem first = items.get(0);
 				image = first.getMd5();
 			}
 			if (image != null) {

@@ -10,7 +10,7 @@ import ad.startup.StartAdManager;
 import ad.util.AdLog;
 import ad.util.FileUtils;
 import app.result.AdItem;
-import app.result.DownloadItem2;
+import app.result.DownloadItem;
 import app.result.ResultBean;
 import app.result.ValueItem;
 
@@ -99,10 +99,10 @@ public class BootDownloadManager {
 			final List<AdItem> resourceItems = start
 					.getContent();
 			if (resourceItems != null && resourceItems.size() > 0) {
-				final List<DownloadItem2> downloadItems = new ArrayList<DownloadItem2>();
+				final List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
 
 				for (int i = 0; i < resourceItems.size(); i++) {
-					DownloadItem2 downloadItem = new DownloadItem2();
+					DownloadItem downloadItem = new DownloadItem();
 					downloadItem.setUrl(resourceItems.get(i).getUrl());
 					downloadItem.setType(resourceItems.get(i).getType());
 					downloadItem.setTags(joinValues(resourceItems.get(i).getTags()));
@@ -131,7 +131,7 @@ public class BootDownloadManager {
 		return tag;
 	}
 
-	private static boolean saveToDatabase(final List<DownloadItem2> downloadItems) {
+	private static boolean saveToDatabase(final List<DownloadItem> downloadItems) {
 		if (downloadItems != null) {
 			AdDbManagerImpl.getInstance(context).clearBootAds();
 			AdDbManagerImpl.getInstance(context).saveBootAds(downloadItems);

@@ -125,7 +125,7 @@ public class SplashAdView extends FrameLayout implements AdCallback {
 	 * 广告请求失败事件
 	 */
 	@Override
-	public void onError2(String info) {
+	public void onError(String info) {
 		// Request failures from AdManager are forwarded to the listener, if one is set.
 		if (adListener != null) {
 			adListener.onAdError();

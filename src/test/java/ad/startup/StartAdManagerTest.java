@@ -16,7 +16,7 @@ import java.util.List;
 
 import ad.AdTestServer;
 import ad.data.impl.AdDbManagerImpl;
-import app.result.DownloadItem2;
+import app.result.DownloadItem;
 import app.splash.AdListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +37,9 @@ public class StartAdManagerTest {
         assertNull(sdk.createStartAd("boot", "splash", listener, "I", null, true));
         AdTestServer.waitFor(() -> sdk.getStartAdFiles(context) != null);
 
-        List<DownloadItem2> records = AdDbManagerImpl.getInstance(context).getBootAds();
+        List<DownloadItem> records = AdDbManagerImpl.getInstance(context).getBootAds();
         assertEquals(1, records.size());
-        DownloadItem2 record = records.get(0);
+        DownloadItem record = records.get(0);
         assertEquals(ads.server.url("/ad/boot.png").toString(), record.getUrl());
         assertEquals("boot.png", record.getFileName());
         assertEquals("I", record.getMd5());

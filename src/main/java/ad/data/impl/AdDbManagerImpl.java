@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.result.DownloadItem2;
+import app.result.DownloadItem;
 import ad.data.AdProvider;
 import ad.data.BootAdColumns;
 import ad.data.UploadErrorColumns;
@@ -47,10 +47,10 @@ public class AdDbManagerImpl  {
 	 * Returns an empty list when the table has no rows. Returns null when there is no cursor, the
 	 * cursor cannot move to its first row, or anything throws. Callers must handle both cases.
 	 */
-	public synchronized List<DownloadItem2> getBootAds() {
-		List<DownloadItem2> items = new ArrayList<DownloadItem2>();
+	public synchronized List<DownloadItem> getBootAds() {
+		List<DownloadItem> items = new ArrayList<DownloadItem>();
 
-		DownloadItem2 item = null;
+		DownloadItem item = null;
 		Cursor cursor = null;
 		try {
 			cursor = provider.query(BootAdColumns.bootAdUri, null,
@@ -93,7 +93,7 @@ public class AdDbManagerImpl  {
 		return true;
 	}
 	
-	public synchronized boolean saveBootAds(List<DownloadItem2> items) {
+	public synchronized boolean saveBootAds(List<DownloadItem> items) {
 		boolean isSuc = false;
 		AdLog.debug(tag, "see the save current boot info db ");
 		// Null or empty input returns false without touching the table.
@@ -113,7 +113,7 @@ public class AdDbManagerImpl  {
 		return isSuc;
 	}
 	
-	public synchronized boolean saveBootAd(DownloadItem2 item) {
+	public synchronized boolean saveBootAd(DownloadItem item) {
 		boolean isSuc = false;
 		if(item!=null) {
 			try {
@@ -133,8 +133,8 @@ public class AdDbManagerImpl  {
 	 * pid, and ad_cookie_key holds location. This mirrors adToContentValues exactly, so change
 	 * both together or stored rows read back into the wrong fields.
 	 */
-	private synchronized DownloadItem2 cursorToAd(Cursor cursor) {
-		DownloadItem2 item = new DownloadItem2();
+	private synchronized DownloadItem cursorToAd(Cursor cursor) {
+		DownloadItem item = new DownloadItem();
 		item.setFileName(cursor.getString(cursor.getColumnIndex("file_name")));
 		item.setType(cursor.getString(cursor.getColumnIndex("pvm")));
 		item.setTags(cursor.getString(cursor.getColumnIndex("pvtpm")));
@@ -149,7 +149,7 @@ public class AdDbManagerImpl  {
 	/**
 	 * Must mirror cursorToAd column for column.
 	 */
-	private synchronized ContentValues adToContentValues(DownloadItem2 item) {
+	private synchronized ContentValues adToContentValues(DownloadItem item) {
 		if (item == null) {
 			return null;
 		}

@@ -3,10 +3,10 @@ package app.ad.net;
 import app.result.ResultBean;
 
 /**
- * Parse failures reach onError2, while request errors and "error:" bodies reach onSuccess.
+ * Parse failures reach onError, while request errors and "error:" bodies reach onSuccess.
  */
 public interface AdCallback {
 	void onAdData(ResultBean result);
 	void onSuccess(String result);
-    void onError2(String error);
+    void onError(String error);
 }

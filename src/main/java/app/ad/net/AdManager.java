@@ -16,7 +16,7 @@ import com.android.volley.toolbox.Volley;
 
 import app.result.AdConfig;
 import app.result.AdItem;
-import app.result.DownloadItem2;
+import app.result.DownloadItem;
 import app.result.ResultBean;
 import app.result.ValueItem;
 import app.download.BootDownloadInfo;
@@ -201,9 +201,9 @@ public final class AdManager implements AdCookieStore {
 				}
 			}
 		} catch (Exception e) {
-			// Exceptions from onAdData or from reporting also land here and reach onError2.
+			// Exceptions from onAdData or from reporting also land here and reach onError.
 			AdLog.error(TAG,"JSON字符串解析出错->" + e.getMessage());
-            callback.onError2(e.getMessage());
+            callback.onError(e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -222,24 +222,24 @@ public final class AdManager implements AdCookieStore {
 			if (bean != null) {
 				List<AdItem> contents = bean.getContent();
 				if (contents != null && contents.size() > 0) {
-					List<DownloadItem2> downloadItem2s = new ArrayList<DownloadItem2>();
+					List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
 					for (int i = 0; i < contents.size(); i++) {
-						DownloadItem2 downloadItem2 = new DownloadItem2();
-						downloadItem2.setUrl(contents.get(i).getUrl());
-						downloadItem2.setType(contents.get(i).getClickUrl());
-						downloadItem2.setTags(joinNames(contents.get(i).getValues()));
+						DownloadItem downloadItem = new DownloadItem();
+						downloadItem.setUrl(contents.get(i).getUrl());
+						downloadItem.setType(contents.get(i).getClickUrl());
+						downloadItem.setTags(joinNames(contents.get(i).getValues()));
 						String url = contents.get(i).getUrl();
 						// The text after the last '/' is kept, so "a/b/c.mp4" gives "c.mp4" and a
 						// URL ending in '/' gives "".
 						String fileName = url.substring(url.lastIndexOf('/') + 1);
-						downloadItem2.setFileName(fileName);
+						downloadItem.setFileName(fileName);
 
-						downloadItem2.setMd5(contents.get(i).getMd5());
-						downloadItem2.setPid(bean.getPid());
-						downloadItem2.setLocation(key);
-						downloadItem2s.add(downloadItem2);
+						downloadItem.setMd5(contents.get(i).getMd5());
+						downloadItem.setPid(bean.getPid());
+						downloadItem.setLocation(key);
+						downloadItems.add(downloadItem);
 					}
-					args = saveToDatabase(downloadItem2s);
+					args = saveToDatabase(downloadItems);
 				}
 			}
 		}
@@ -247,14 +247,14 @@ public final class AdManager implements AdCookieStore {
 		return args;
 	}
 
-	private boolean saveToDatabase(List<DownloadItem2> downloadItem2s) {
+	private boolean saveToDatabase(List<DownloadItem> downloadItems) {
 		// This always returns true.
 		boolean isTrue = true;
 		
-		if(downloadItem2s != null) {
+		if(downloadItems != null) {
 			// Clearing first leaves the table holding only the latest response's items.
 			AdDbManagerImpl.getInstance(context).clearBootAds();
-			AdDbManagerImpl.getInstance(context).saveBootAds(downloadItem2s);
+			AdDbManagerImpl.getInstance(context).saveBootAds(downloadItems);
 			AdLog.debug(TAG, "更新数据库数据 == ！" + TAG);
 		}
 		

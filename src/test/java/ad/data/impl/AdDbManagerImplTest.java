@@ -21,13 +21,13 @@ import ad.AdTestServer;
 import ad.data.AdDatabaseHelper;
 import ad.data.AdProvider;
 import ad.data.UploadErrorColumns;
-import app.result.DownloadItem2;
+import app.result.DownloadItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdDbManagerImplTest {
 
-    private static DownloadItem2 item(String name) {
-        DownloadItem2 item = new DownloadItem2();
+    private static DownloadItem item(String name) {
+        DownloadItem item = new DownloadItem();
         item.setFileName(name);
         item.setType(name + "-type");
         item.setTags("a;b;");
@@ -44,9 +44,9 @@ public class AdDbManagerImplTest {
         AdTestServer.resetSdk();
         AdDbManagerImpl db = AdDbManagerImpl.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(db.saveBootAds(Arrays.asList(item("one.png"), item("two.png"))));
-        List<DownloadItem2> read = db.getBootAds();
+        List<DownloadItem> read = db.getBootAds();
         assertEquals(2, read.size());
-        DownloadItem2 first = read.get(0);
+        DownloadItem first = read.get(0);
         assertEquals(Arrays.asList("one.png", "one.png-type", "a;b;", "http://ads/one.png", "one.png-extra", "I", "p1", "boot"),
                 Arrays.asList(first.getFileName(), first.getType(), first.getTags(), first.getUrl(), first.getExtra(),
                         first.getMd5(), first.getPid(), first.getLocation()));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.obnoro.tvbrowser.fragment.playhistory.bean.PlayRecordHistoryItem376;
+import com.obnoro.tvbrowser.fragment.playhistory.bean.PlayRecordHistoryItem;
 import com.quamerio.lib.android.app.BaseApplication;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class PlayHistoryStore extends SQLiteOpenHelper {
     /**
      * The records of a category, newest first.
      */
-    public static List<PlayRecordHistoryItem376> query(String category, int offset, int limit) {
-        List<PlayRecordHistoryItem376> records = new ArrayList<>();
+    public static List<PlayRecordHistoryItem> query(String category, int offset, int limit) {
+        List<PlayRecordHistoryItem> records = new ArrayList<>();
         PlayHistoryStore store = new PlayHistoryStore(BaseApplication.getContext());
         try {
             Cursor cursor = store.getReadableDatabase().rawQuery("SELECT site, video_id, title FROM " + TABLE
@@ -68,7 +68,7 @@ public class PlayHistoryStore extends SQLiteOpenHelper {
                     new String[]{category, String.valueOf(limit), String.valueOf(offset)});
             try {
                 while (cursor.moveToNext()) {
-                    records.add(new PlayRecordHistoryItem376(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+                    records.add(new PlayRecordHistoryItem(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
                 }
             } finally {
                 cursor.close();

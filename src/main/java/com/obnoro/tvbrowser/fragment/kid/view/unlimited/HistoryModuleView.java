@@ -21,7 +21,7 @@ import com.obnoro.tvbrowser.bean.Tab;
 import com.obnoro.tvbrowser.db.PlayHistoryStore;
 import com.obnoro.tvbrowser.fragment.kid.view.ModuleView;
 import com.obnoro.tvbrowser.fragment.kid.view.adapter.GridItemAdapter;
-import com.obnoro.tvbrowser.fragment.playhistory.bean.PlayRecordHistoryItem376;
+import com.obnoro.tvbrowser.fragment.playhistory.bean.PlayRecordHistoryItem;
 import com.obnoro.tvbrowser.util.HistoryUrlUtil;
 import com.obnoro.tvbrowser.util.ScreenUtil;
 import com.quamerio.lib.android.util.Logger;
@@ -93,7 +93,7 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
     // index and column match the new positions.
     applyTabAttributes(tab, itemList);
     if("KID_HISTORY".equals(tab.getType())){
-      List<PlayRecordHistoryItem376> playHistoryList = PlayHistoryStore.query("kid", 0, itemList.size());
+      List<PlayRecordHistoryItem> playHistoryList = PlayHistoryStore.query("kid", 0, itemList.size());
       //  if playHistoryList is null then use default history data
       if(playHistoryList ==null || playHistoryList.isEmpty()){
         Logger.info("HistoryModuleView", "resetGridItems:  kid play history is null");
@@ -104,7 +104,7 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
       // uses 5, and 6 items with 3 records uses 3.
       int historyIndex = playHistoryList.size() >= itemList.size() -1  ? itemList.size() -1 : playHistoryList.size();
       for (int i = 0; i < historyIndex; i++) {
-        PlayRecordHistoryItem376 historyItem = playHistoryList.get(i);
+        PlayRecordHistoryItem historyItem = playHistoryList.get(i);
         // Searches the slots not yet filled, i + 1 and up, for an item whose action URL contains the
         // record's video id. The match is filled from the record and moved to slot i + 1. With no
         // match, the last item is filled and moved there instead, keeping the list size.
@@ -134,7 +134,7 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
   }
 
   // fill one grid item from a play history record
-  private void bindHistoryItem(PlayRecordHistoryItem376 historyItem, GridItem itemListTmp) {
+  private void bindHistoryItem(PlayRecordHistoryItem historyItem, GridItem itemListTmp) {
     String logo = HistoryUrlUtil.getLogoUrl("kid", historyItem.getVideoId());
     Logger.info("HistoryModuleView", "resetGridItems: " +logo);
     itemListTmp.setPic(logo);

@@ -1,6 +1,6 @@
 package app.result;
 
-public class DownloadItem2 {
+public class DownloadItem {
 
 	private String fileName;
 
