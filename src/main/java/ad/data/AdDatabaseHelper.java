@@ -30,9 +30,6 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 	public AdDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
-		if (android.os.Build.VERSION.SDK_INT < 12) {
-			
-		}
 	}
 
 	@Override
@@ -51,12 +48,12 @@ public class AdDatabaseHelper extends SQLiteOpenHelper {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		AdLog.error("AppDataBaseHelper", "AppDataBaseHelper onUpgrade");
 		// Write-ahead logging is switched on only here, so a database created fresh at this
 		// version does not get it from this class. It cannot change inside the upgrade's
 		// transaction, so the helper turns it on from the next open.
-		if(Build.VERSION.SDK_INT>=5){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ECLAIR){
 			setWriteAheadLoggingEnabled(true);
 		}
 	}

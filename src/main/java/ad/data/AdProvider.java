@@ -99,35 +99,29 @@ public class AdProvider {
 		AdLog.debug(tag, "see the mUri ==" + uriMatcher + "=uri=" + uri);
         switch (uriMatcher.match(uri)) {
         case BOOT_AD:
-        	String table_boot = dbHelper.getBootTableName();
-    		count = db.delete(table_boot, selection, selectionArgs);
+    		count = db.delete(dbHelper.getBootTableName(), selection, selectionArgs);
             break;    
         case BOOT_AD_ID:
-        	String table_boot_id = dbHelper.getBootTableName();
         	// The path id is ANDed in front of any caller selection, so an id Uri narrows the
         	// delete to at most that one row.
         	String boot_id = uri.getPathSegments().get(1);    
-            count = db.delete(table_boot_id, BootAdColumns._ID  + "=" + boot_id    
+            count = db.delete(dbHelper.getBootTableName(), BootAdColumns._ID  + "=" + boot_id    
                     + (!TextUtils.isEmpty(selection) ? " AND " + selection : ""), selectionArgs);    
             break;
         case UPLOAD:
-        	String table_upload = dbHelper.getUploadTableName();
-    		count = db.delete(table_upload, selection, selectionArgs);
+    		count = db.delete(dbHelper.getUploadTableName(), selection, selectionArgs);
             break;    
         case UPLOAD_ID:
-        	String table_upload_id = dbHelper.getUploadTableName();
         	String upload_id = uri.getPathSegments().get(1);    
-            count = db.delete(table_upload_id, BaseColumns._ID  + "=" + upload_id    
+            count = db.delete(dbHelper.getUploadTableName(), BaseColumns._ID  + "=" + upload_id    
                     + (!TextUtils.isEmpty(selection) ? " AND " + selection : ""), selectionArgs);    
             break;
         case UPLOAD_ERROR:
-        	String table_upload_error = dbHelper.getUploadErrorTableName();
-    		count = db.delete(table_upload_error, selection, selectionArgs);
+    		count = db.delete(dbHelper.getUploadErrorTableName(), selection, selectionArgs);
             break;
         case UPLOAD_ERROR_ID:
-        	String table_upload_error_id = dbHelper.getUploadErrorTableName();
         	String upload_error_id = uri.getPathSegments().get(1);    
-            count = db.delete(table_upload_error_id, BaseColumns._ID  + "=" + upload_error_id    
+            count = db.delete(dbHelper.getUploadErrorTableName(), BaseColumns._ID  + "=" + upload_error_id    
                     + (!TextUtils.isEmpty(selection) ? " AND " + selection : ""), selectionArgs);    
             break;
         default:    
@@ -252,7 +246,7 @@ public class AdProvider {
 		// Opens through the helper directly instead of openDatabase, so the db field is not set
 		// here. This also reopens the file after an earlier closeDatabase.
 		SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();    
-        Cursor c = qb.query(  
+        return qb.query(  
                                                 sqLiteDatabase,	    
                                                 projection,	    
                                                 selection,	    
@@ -260,7 +254,6 @@ public class AdProvider {
                                                 null,	    
                                                 null,	    
                                                 defaultSort);
-        return c;
 	}
 	
 }

@@ -61,12 +61,11 @@ public class StartAdManager {
 		try {
 			// 读取开机广告物料的位置
 			AdLog.debug(TAG, "读取应用开屏广告物料的位置");
-			String k = getAdPathKey();
-			String str = buildAdDirPath(k, context);
+			String dirPath = buildAdDirPath(getAdPathKey(), context);
 
-			AdLog.debug(TAG, "see the context=getAppStartAdPath-str=" + str);
+			AdLog.debug(TAG, "see the context=getAppStartAdPath-str=" + dirPath);
 
-			String[] files = listStartAdFiles(str);
+			String[] files = listStartAdFiles(dirPath);
 
 			if (files != null && files.length > 0) {
 				AdLog.debug(TAG, "see the context=getAppStartAdPath-files="
@@ -137,31 +136,31 @@ public class StartAdManager {
 		return "I";
 	}
 	/**
-	 * Builds <storage dir>/huan_ad/<type dir>. Unknown keys fall to OTHER_DIR. A null t or a
+	 * Builds <storage dir>/huan_ad/<type dir>. Unknown keys fall to OTHER_DIR. A null typeKey or a
 	 * storage failure is caught and yields "".
 	 */
-	private String buildAdDirPath(String t, Context context) {
-		String str = "";
+	private String buildAdDirPath(String typeKey, Context context) {
+		String dirPath = "";
 		try {
 			AdLog.debug(TAG, "see the context=getDir=" + context);
-			str = FileUtils.getAdStorageDir(context) + "/huan_ad/";
-			AdLog.debug(TAG, "see the context=getDir-str=" + str);
+			dirPath = FileUtils.getAdStorageDir(context) + "/huan_ad/";
+			AdLog.debug(TAG, "see the context=getDir-str=" + dirPath);
 
-			if (t.equals(BootDownloadRunnable.TYPE_IMAGE)) {
-				str += BootDownloadRunnable.IMAGE_DIR;
-			} else if (t.equals(BootDownloadRunnable.TYPE_AUDIO)) {
-				str += BootDownloadRunnable.AUDIO_DIR;
-			} else if (t.equals(BootDownloadRunnable.TYPE_VIDEO)) {
-				str += BootDownloadRunnable.VIDEO_DIR;
+			if (typeKey.equals(BootDownloadRunnable.TYPE_IMAGE)) {
+				dirPath += BootDownloadRunnable.IMAGE_DIR;
+			} else if (typeKey.equals(BootDownloadRunnable.TYPE_AUDIO)) {
+				dirPath += BootDownloadRunnable.AUDIO_DIR;
+			} else if (typeKey.equals(BootDownloadRunnable.TYPE_VIDEO)) {
+				dirPath += BootDownloadRunnable.VIDEO_DIR;
 			} else {
-				str += BootDownloadRunnable.OTHER_DIR;
+				dirPath += BootDownloadRunnable.OTHER_DIR;
 			}
 		} catch (Exception e) {
 			AdLog.debug(TAG, e.toString());
-			str = "";
+			dirPath = "";
 		}
 
-		return str;
+		return dirPath;
 	}
 
 	/**
@@ -172,17 +171,17 @@ public class StartAdManager {
 		String[] filenames = null;
 		AdLog.debug(TAG, "see the getBootFileNames=src=" + src);
 		try {
-			File files = new File(src);
-			if (files.exists()) {
+			File dir = new File(src);
+			if (dir.exists()) {
 				AdLog.debug(TAG, "see the filenames=src==files.exists()=="
-						+ files.exists());
-				if (files.isDirectory()) {
+						+ dir.exists());
+				if (dir.isDirectory()) {
 					AdLog.debug(TAG,
 							"see the getBootFileNames=is files length=="
-									+ files.listFiles().length);
-					if (files.listFiles().length > 0) {
-						filenames = new String[files.listFiles().length];
-						File[] flist = files.listFiles();
+									+ dir.listFiles().length);
+					if (dir.listFiles().length > 0) {
+						filenames = new String[dir.listFiles().length];
+						File[] flist = dir.listFiles();
 						int i = 0;
 						for (File f : flist) {
 							filenames[i] = f.getAbsolutePath();
@@ -244,16 +243,16 @@ public class StartAdManager {
 	/**
 	 * 创建开机广告视图，本地没有物料或倒计时为0时返回null
 	 */
-	public SplashAdView createStartAd(String appId, String appKey,
-			AdListener listener, String str3, String[] imgs, boolean tip) {
+	public SplashAdView createStartAd(String placementId, String placementName,
+			AdListener listener, String adType, String[] adFiles, boolean showSkipButton) {
 		SplashAdView mSplashADView = null;
 		// Without setConfig the listener gets an error and null is returned, so listener must be
 		// non-null here.
 		if (this.context == null) {
 			listener.onAdError();
 		} else {
-			AdConfig.placementId = appId;
-			AdConfig.placementName = appKey;
+			AdConfig.placementId = placementId;
+			AdConfig.placementName = placementName;
 
 			String ua = buildUserAgent(this.context);
 			
@@ -263,8 +262,8 @@ public class StartAdManager {
 
 			mSplashADView = new SplashAdView(
 					ua,
-					appId,
-					appKey,
+					placementId,
+					placementName,
 					AdConfig.appName,
 					AdConfig.appVersion,
 					AdConfig.packageName,
@@ -273,14 +272,14 @@ public class StartAdManager {
                     this.context, 
                     w, 
                     h, 
-                    str3,
-                    imgs,
-                    tip);
+                    adType,
+                    adFiles,
+                    showSkipButton);
 			try {
 				// The remote load runs before the local material check, so it happens even when
 				// null is returned below.
 				if (NetworkUtils.hasConnectedNetwork(this.context)) {
-					mSplashADView.loadAd(ua,appId, appKey,
+					mSplashADView.loadAd(ua,placementId, placementName,
 	                        AdConfig.appName,
 	                        AdConfig.appVersion,
 	                        AdConfig.packageName,
@@ -288,8 +287,8 @@ public class StartAdManager {
 	                        "");
 				
 				}
-			} catch (Exception e1) {
-				AdLog.debug(TAG, "see the density ====1.8=" + e1.toString());
+			} catch (Exception e) {
+				AdLog.debug(TAG, "see the density ====1.8=" + e.toString());
 			}
 
 			// 判断开机广告物料是否存在
@@ -314,9 +313,7 @@ public class StartAdManager {
 				if(StartAdManager.getInstance().getAppStartTime() == 0){
 					AdLog.error(TAG, " *******see the delete 1.1==");
 					//删除广告物料
-					String k = getAdPathKey();
-					String str = buildAdDirPath(k, context);
-					FileUtils.deleteRecursively(str);
+					FileUtils.deleteRecursively(buildAdDirPath(getAdPathKey(), context));
 				}                    
 				return null;
                 
@@ -342,12 +339,12 @@ public class StartAdManager {
 	}
 	
 	/**
-	 * @param t 广告倒计时
+	 * @param seconds 广告倒计时
 	 */
-	public StartAdManager setAppStartTime(int t){
+	public StartAdManager setAppStartTime(int seconds){
 		// Ignored before setConfig. Returns the singleton for chaining.
 		if (context != null) {
-			PrefsHelper.getInstance(context).setAppStartTime(t);
+			PrefsHelper.getInstance(context).setAppStartTime(seconds);
 		}
 		return getInstance();
 	}
@@ -365,17 +362,17 @@ public class StartAdManager {
 	 * Returns null before setConfig, so a chained call then throws. Only true changes REPORT_URL;
 	 * false leaves any earlier value.
 	 */
-	public StartAdManager setTestMode(boolean z){
+	public StartAdManager setTestMode(boolean enabled){
 		if (context == null) {
 		
 					return null;
 				} else {
-					if(z){
+					if(enabled){
 						
 						AdConfig.REPORT_URL = "http://ads.example/a.gif";
 						
 					}
-					PrefsHelper.getInstance(context).setClientServer(z);
+					PrefsHelper.getInstance(context).setClientServer(enabled);
 		
 			return getInstance();
 	}
@@ -384,22 +381,22 @@ public class StartAdManager {
 	/**
 	 * 上报广告事件
 	 * 
+	 * @param key
 	 * @param url
-	 * @param str
 	 */
-	public void reportEvent(String url, String str) {
+	public void reportEvent(String key, String url) {
 		if (SystemUtils.isNetworkConnected(context)) {
 			String ua = buildUserAgent(this.context);
 			
 			AdManager mgr = AdManager.getInstance(this.context, ua);
 			
-			// str gains a fixed suffix and then the package, e.g. "x" is sent as
+			// url gains a fixed suffix and then the package, e.g. "x" is sent as
 			// "x^$mz^d=15^r=<package>".
-			str += "^$mz^d=15";
-			String para = str + "^r="
+			url += "^$mz^d=15";
+			String para = url + "^r="
 					+ SystemUtils.getPackageName(this.context);
 		
-			mgr.reportExposure(para, url);
+			mgr.reportExposure(para, key);
 		}
 	}
 
@@ -412,7 +409,6 @@ public class StartAdManager {
 		// The layout is
 		// pkg#3.0#brand/model/<pkg>1.0.8_ADAP_<pkg>/chwebkit1.02/WxH(dnum,token;did,huanid,token)(encrypted
 		// mac,,). Returns "" when either context is null.
-		String str = "";
 		if (context == null || this.context == null) {
 			return "";
 		}
@@ -443,25 +439,23 @@ public class StartAdManager {
 						.getToken() + ")");
 
 		// The MAC is looked up once and cached in prefs, and later builds reuse the stored value.
-		String systemType = PrefsHelper.getInstance(context).getClientMac();
-		if (TextUtils.isEmpty(systemType)) {
-			systemType = getMacAddress();
-			PrefsHelper.getInstance(context).setClientMac(systemType);
+		String mac = PrefsHelper.getInstance(context).getClientMac();
+		if (TextUtils.isEmpty(mac)) {
+			mac = getMacAddress();
+			PrefsHelper.getInstance(context).setClientMac(mac);
 		}
 		// 加密后的mac
 		try {
 			// On UnsupportedEncodingException the MAC group is left out and the rest is still
 			// returned.
-			String macbase64 = CipherUtils.encrypt(systemType, "REPLACE_WITH_KEY", 16);
+			String macbase64 = CipherUtils.encrypt(mac, "REPLACE_WITH_KEY", 16);
 			builder.append("(" + macbase64 + ",,)");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		AdLog.error(TAG, "dev ************the ua==" + builder.toString());
 
-		str = builder.toString();
-
-		return str;
+		return builder.toString();
 	}
 
 	/**
@@ -487,9 +481,8 @@ public class StartAdManager {
 		} else {
 			try {
 				AdLog.debug(TAG, "内部开机广告物料的位置");
-				String k = getStartAdImage(context);
-				String str = buildAdDirPath(k, context);
-				String[] files = listStartAdFiles(str);
+				String dirPath = buildAdDirPath(getStartAdImage(context), context);
+				String[] files = listStartAdFiles(dirPath);
 
 				if (files != null && files.length > 0) {
 					return files;

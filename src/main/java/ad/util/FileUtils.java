@@ -123,9 +123,7 @@ public class FileUtils {
 			AdLog.debug(TAG,
 					"see the context=getDir-filrstate=22222222222222222222222");
 
-			String apppath = context.getFilesDir() + DIR;
-
-			fpath = apppath;
+			fpath = context.getFilesDir() + DIR;
 		}
 		
 		AdLog.debug(TAG, "see the context=getDir-filrstate---str=" + fpath);
@@ -135,8 +133,8 @@ public class FileUtils {
 
 	// 复制文件，完成后通过handler通知
 	public static void copyFile(Context context, String oldPath,
-			final String newPath, String DIRs, final Handler handler,
-			final String nameFlag) {
+			final String newPath, String destDir, final Handler handler,
+			final String taskId) {
 		AdLog.debug(TAG, "see the file copy " + " old==" + oldPath + "=new="
 				+ newPath);
 		try {
@@ -150,12 +148,12 @@ public class FileUtils {
 				runChmod("755", getAdStorageDir(context));
 				runChmod("644", oldPath);
 
-				File temDir = new File(DIRs);
+				File temDir = new File(destDir);
 				if (!temDir.exists()) {
 					temDir.mkdirs();
 				}
 
-				runChmod("755", DIRs);
+				runChmod("755", destDir);
 
 				// An existing newPath is replaced; both streams are closed also when the copy fails.
 				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
@@ -166,11 +164,11 @@ public class FileUtils {
 						fs.write(buffer, 0, byteread);
 					}
 				}
-				// Success sends what=111 with nameFlag, and any exception sends 112. A missing
+				// Success sends what=111 with taskId, and any exception sends 112. A missing
 				// source sends nothing.
 				Message mess = handler.obtainMessage();
 				mess.what = 111;
-				mess.obj = nameFlag;
+				mess.obj = taskId;
 				handler.sendMessage(mess);
 			}
 

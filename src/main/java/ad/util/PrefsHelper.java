@@ -24,15 +24,15 @@ public class PrefsHelper {
 	}
 
 	private PrefsHelper(Context cxt) {
-		this.prefs = cxt.getSharedPreferences(AdConfig.PREFS_NAME, 0);
+		this.prefs = cxt.getSharedPreferences(AdConfig.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
 	 * commit writes synchronously, blocking the calling thread until stored.
 	 */
-	public void setBrand(String pid) {
+	public void setBrand(String brand) {
 		final SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("brand", pid);
+		editor.putString("brand", brand);
 		editor.commit();
 	}
 	
@@ -41,9 +41,9 @@ public class PrefsHelper {
 	 * 倒计时时间
 	 */
 
-	public void setAppStartTime(int t) {
+	public void setAppStartTime(int seconds) {
 		final SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("appStartTime", t);
+		editor.putInt("appStartTime", seconds);
 		editor.commit();
 	}
 

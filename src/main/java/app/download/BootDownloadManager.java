@@ -79,11 +79,11 @@ public class BootDownloadManager {
 		BootDownloadManager.resultBean = resultBean;
 	}
 
-	public void setFileBaseName(final String tempPath) {
+	public void setFileBaseName(final String fileBaseName) {
 		BootDownloadManager.tempPath = FileUtils.getAdStorageDir(context)
-				+ "/" + tempPath + "_temp";
+				+ "/" + fileBaseName + "_temp";
 		BootDownloadManager.targetPath = FileUtils.getAdStorageDir(context)
-				+ "/" + tempPath;
+				+ "/" + fileBaseName;
 	}
 
 	private static boolean downloadError = false;
@@ -91,12 +91,12 @@ public class BootDownloadManager {
 	private static ResultBean resultBean;
 
 	// **************************广告数据处理----保存数据库***********************************//
-	private static boolean prepareDownloads(final ResultBean start,
-			final String pid) {
+	private static boolean prepareDownloads(final ResultBean bean,
+			final String key) {
 		if (StartAdManager.isAppStartAdEnabled()) {
 			return true;
-		} else if (start != null) {
-			final List<AdItem> resourceItems = start
+		} else if (bean != null) {
+			final List<AdItem> resourceItems = bean
 					.getContent();
 			if (resourceItems != null && resourceItems.size() > 0) {
 				final List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
@@ -109,8 +109,8 @@ public class BootDownloadManager {
 					downloadItem.setFileName(resourceItems.get(i).getUrl()
 							.substring(resourceItems.get(i).getUrl().lastIndexOf('/') + 1));
 					downloadItem.setMd5(resourceItems.get(i).getMd5());
-					downloadItem.setPid(start.getPid());
-					downloadItem.setLocation(pid);
+					downloadItem.setPid(bean.getPid());
+					downloadItem.setLocation(key);
 					downloadItems.add(downloadItem);
 				}
 				// 将下载物料信息存入数据库
@@ -148,9 +148,9 @@ public class BootDownloadManager {
 		return instance;
 	}
 
-	public void addTask(Runnable task, boolean newTag) {
+	public void addTask(Runnable task, boolean isFirst) {
 		if (task != null) {
-			if (newTag) {
+			if (isFirst) {
 				totalCount = 0;
 				finishedCount = 0;
 				downloadError = false;

@@ -9,25 +9,25 @@ import ad.util.FileUtils;
  * 物料拷贝线程
  */
 public class BootDownloadTask implements Runnable {
-	private String url;
+	private String srcPath;
 	private String savePath;
 	private Handler handler;
 	private Context context;
-	private String md5;
-	private String adPid;
+	private String saveDir;
+	private String taskId;
 
-	public BootDownloadTask(Context context, Handler handler, String url,
-			String savePath, String md5, String pid) {
+	public BootDownloadTask(Context context, Handler handler, String srcPath,
+			String savePath, String saveDir, String taskId) {
 		this.context = context;
 		this.handler = handler;
-		this.url = url;
+		this.srcPath = srcPath;
 		this.savePath = savePath;
-		this.adPid = pid;
-		this.md5 = md5;
+		this.taskId = taskId;
+		this.saveDir = saveDir;
 	}
 
 	@Override
 	public void run() {
-		FileUtils.copyFile(context, url, savePath, md5, handler, adPid);
+		FileUtils.copyFile(context, srcPath, savePath, saveDir, handler, taskId);
 	}
 }

@@ -32,7 +32,7 @@ import java.io.File;
 public class SplashAdView extends FrameLayout implements AdCallback {
 	private static final String TAG = SplashAdView.class.getSimpleName();
 	private AdListener adListener;
-	private AdManager adProvider;
+	private AdManager adManager;
 	private boolean showSkipButton = true;
 	private Button skipButton;
 	private SkipTimer skipTimer;
@@ -109,8 +109,8 @@ public class SplashAdView extends FrameLayout implements AdCallback {
 	 * 				是否越狱
 	 */
 	public void loadAd(String appId, String adUnitId, String resolution, String model, String systemVersion, String mac, String customerId, String jailBroken) {
-		adProvider = AdManager.getInstance(context, appId);
-		adProvider.requestAd(adUnitId, resolution, model, systemVersion, mac, customerId, this);
+		adManager = AdManager.getInstance(context, appId);
+		adManager.requestAd(adUnitId, resolution, model, systemVersion, mac, customerId, this);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -83,12 +84,12 @@ public final class AdManager implements AdCookieStore {
 		// Android requires WebView use on the UI thread, so the first getInstance call must happen
 		// there.
 		WebView view = new WebView(context);
-		WebSettings set = view.getSettings();
+		WebSettings settings = view.getSettings();
 
-		userAgent = set.getUserAgentString();
+		userAgent = settings.getUserAgentString();
 	}
 
-	public void requestAd(final String key, final String url, final String name,
+	public void requestAd(final String key, final String app, final String name,
 	                      final String c2, final String type, final String liveness,
 	                      final AdCallback callback) {
 		int tempWidth;
@@ -101,7 +102,7 @@ public final class AdManager implements AdCookieStore {
 		// w 1080 give "?ao=1^l=boot...^w=1080...".
 		String url_ = baseUrl + "?ao=1" +
 				"^l=" + key +
-				"^app=" + url +
+				"^app=" + app +
 				"^c1=" + name +
 				"^c2=" + c2 +
 				"^ct=" + type +
@@ -113,7 +114,7 @@ public final class AdManager implements AdCookieStore {
 				"^mn=" + "V_29";
 		AdLog.info(TAG, "see the add get url-->" + url_);
 
-		CookieRequest add_req = new CookieRequest(0, url_,
+		CookieRequest add_req = new CookieRequest(Request.Method.GET, url_,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -213,10 +214,10 @@ public final class AdManager implements AdCookieStore {
 	 */
 	private boolean saveAds(final ResultBean bean, String key) {
 		// When start ads are enabled, nothing is written and true is returned.
-		boolean args = false;
+		boolean saved = false;
 
 		if (StartAdManager.isAppStartAdEnabled()) {
-			args = true;
+			saved = true;
 		} else {
 			// 根据bean 获得内容 分析下载的文件名称
 			if (bean != null) {
@@ -239,12 +240,12 @@ public final class AdManager implements AdCookieStore {
 						downloadItem.setLocation(key);
 						downloadItems.add(downloadItem);
 					}
-					args = saveToDatabase(downloadItems);
+					saved = saveToDatabase(downloadItems);
 				}
 			}
 		}
 
-		return args;
+		return saved;
 	}
 
 	private boolean saveToDatabase(List<DownloadItem> downloadItems) {
@@ -262,15 +263,15 @@ public final class AdManager implements AdCookieStore {
 	}
 
 	private String joinNames(List<ValueItem> values) {
-		String url = "";
+		String joined = "";
 		if (values != null && values.size() > 0) {
 			for (int j = 0; j < values.size(); j++) {
 				// Each value is followed by ';', so ["a","b"] gives "a;b;". A null or empty list
 				// gives "".
-				url = url + values.get(j).getValue() + ";";
+				joined = joined + values.get(j).getValue() + ";";
 			}
 		}
-		return url;
+		return joined;
 	}
 
 	/**
@@ -312,9 +313,9 @@ public final class AdManager implements AdCookieStore {
 		boolean isUpdateNeeded = false;
 
 		if (null != bootDownloadInfos && bootDownloadInfos.size() > 0) {
-			String pidNoop = findFirstFileName(FileUtils.getAdStorageDir(context));
+			String firstFileName = findFirstFileName(FileUtils.getAdStorageDir(context));
 			// An empty name means nothing usable is stored, so the whole set is downloaded.
-			if (pidNoop.equals("")) {
+			if (firstFileName.equals("")) {
 				return true;
 			}else {
 				// A single missing file triggers the whole set.
@@ -419,13 +420,13 @@ public final class AdManager implements AdCookieStore {
 	 * 验证文件是否存在
      */
 	private boolean isFileExist(BootDownloadInfo info) {
-		boolean isTure = false;
+		boolean exists = false;
 		// buildFilePath already ends with a separator. java.io.File normalizes the doubled '/'.
-		String temp = buildFilePath(info, false) + "/" + info.getName();
-		File file = new File(temp);
-		isTure = file.exists();
-		AdLog.debug(TAG, "see the file name==" + temp + "=the file is exist=" + isTure);
-		return isTure;
+		String filePath = buildFilePath(info, false) + "/" + info.getName();
+		File file = new File(filePath);
+		exists = file.exists();
+		AdLog.debug(TAG, "see the file name==" + filePath + "=the file is exist=" + exists);
+		return exists;
 	}
 
 	/**
@@ -433,26 +434,26 @@ public final class AdManager implements AdCookieStore {
 	 * + IMAGE_DIR when isTemp is true.
 	 */
 	private String buildFilePath(BootDownloadInfo info, boolean isTemp) {
-		String realFileName = "";
+		String dirPath = "";
 
 		if (isTemp) {
-			realFileName = FileUtils.getAdStorageDir(context) + "/" + info.getAdPid() + "_temp" + "/";
+			dirPath = FileUtils.getAdStorageDir(context) + "/" + info.getAdPid() + "_temp" + "/";
 		} else {
-			realFileName = FileUtils.getAdStorageDir(context) + "/" + info.getAdPid() + "/";
+			dirPath = FileUtils.getAdStorageDir(context) + "/" + info.getAdPid() + "/";
 		}
 
 		// Types other than the three constants fall into OTHER_DIR.
 		if (info.getDownloadType().equals(BootDownloadRunnable.TYPE_IMAGE)) {
-			realFileName += BootDownloadRunnable.IMAGE_DIR;
+			dirPath += BootDownloadRunnable.IMAGE_DIR;
 		} else if (info.getDownloadType().equals(BootDownloadRunnable.TYPE_AUDIO)) {
-			realFileName += BootDownloadRunnable.AUDIO_DIR;
+			dirPath += BootDownloadRunnable.AUDIO_DIR;
 		} else if (info.getDownloadType().equals(BootDownloadRunnable.TYPE_VIDEO)) {
-			realFileName += BootDownloadRunnable.VIDEO_DIR;
+			dirPath += BootDownloadRunnable.VIDEO_DIR;
 		} else {
-			realFileName += BootDownloadRunnable.OTHER_DIR;
+			dirPath += BootDownloadRunnable.OTHER_DIR;
 		}
 
-		return realFileName;
+		return dirPath;
 	}
 
 	/**
@@ -534,11 +535,11 @@ public final class AdManager implements AdCookieStore {
 	 * 下载文件
 	 * @param saveFilePath 保存文件全路径（保存在临时文件）
 	 */
-	private void downloadFile(String downloadUrl, String saveFilePath, String fileBaseName, String md5,
+	private void downloadFile(String srcPath, String saveFilePath, String fileBaseName, String saveDir,
 			boolean isFirst, String key) {
 
-		BootDownloadTask task = new BootDownloadTask(context, BootDownloadManager.handler, downloadUrl, saveFilePath,
-				md5, key);
+		BootDownloadTask task = new BootDownloadTask(context, BootDownloadManager.handler, srcPath, saveFilePath,
+				saveDir, key);
 		// 设置文件基名称
 		BootDownloadManager.getInstance(context).setFileBaseName(fileBaseName);
 		// 开始加入到队列执行
@@ -553,7 +554,7 @@ public final class AdManager implements AdCookieStore {
 		}
 		
 		AdLog.debug(TAG, "&&&&&&&&&&&&Tthe exposuer url===" + url);
-		CookieRequest req = new CookieRequest(0, url,
+		CookieRequest req = new CookieRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
 					@Override
@@ -572,11 +573,11 @@ public final class AdManager implements AdCookieStore {
 	}
 
 	@Override
-	public void setCookies(String key, String str) {
-		if(!TextUtils.isEmpty(str)) {
+	public void setCookies(String key, String cookies) {
+		if(!TextUtils.isEmpty(cookies)) {
 			// Each cookie is assumed to end with an expiry ending in "GMT". Splitting removes that
 			// suffix, and dispatchCookie adds it back.
-			String[] values = str.split("GMT");
+			String[] values = cookies.split("GMT");
 			if(values != null && values.length > 0) {
 				for (String value : values) {
 					dispatchCookie(key, value);

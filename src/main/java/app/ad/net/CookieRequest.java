@@ -67,9 +67,7 @@ public class CookieRequest extends StringRequest {
 			}
 
 			// The body is decoded as UTF-8 whatever charset the response declares.
-			String parsedString =
-					new String(response.data, "UTF-8");
-			return Response.success(parsedString, HttpHeaderParser.parseCacheHeaders(response));
+			return Response.success(new String(response.data, "UTF-8"), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return Response.error(new ParseError(e));
@@ -118,12 +116,12 @@ public class CookieRequest extends StringRequest {
 	}
 
 	@Override
-	protected void deliverResponse(String s) {
+	protected void deliverResponse(String response) {
 		// The row is removed only on delivery. An error goes through deliverError() and leaves it in place.
 		if (requestType == 2) {
             AdLog.error(TAG, "see 上报失败信息成功==" + url + "从数据库中移除！");
 			AdDbManagerImpl.getInstance(context).removeUploadError(url);
 		}
-		super.deliverResponse(s);
+		super.deliverResponse(response);
 	}
 }
