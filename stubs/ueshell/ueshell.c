@@ -25,12 +25,12 @@ static int has_basic_object(const char *json) {
 }
 
 JNIEXPORT jint JNICALL Java_com_nortario_bootstrap_Glue_jniInit(JNIEnv *env, jobject self,
-        jstring key, jstring build, jstring info) {
-    if (key == NULL || build == NULL || (*env)->GetStringUTFLength(env, key) == 0) return 1;
-    const char *config = (*env)->GetStringUTFChars(env, build, NULL);
+        jstring key, jstring config_json, jstring info) {
+    if (key == NULL || config_json == NULL || (*env)->GetStringUTFLength(env, key) == 0) return 1;
+    const char *config = (*env)->GetStringUTFChars(env, config_json, NULL);
     if (config == NULL) return 1;
     int ok = has_basic_object(config);
-    (*env)->ReleaseStringUTFChars(env, build, config);
+    (*env)->ReleaseStringUTFChars(env, config_json, config);
     if (!ok) return 2;
     started = 1;
     reaccess_count = 0;

@@ -79,7 +79,7 @@ class ConfigBuilder {
     private static long totalMemory() {
         // Needs Glue.setApplication to have run; init checks that first. API 16+ reads totalMem in
         // bytes, older versions read /proc/meminfo.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Context context = Glue.getInstance().application;
             ActivityManager mgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if(mgr == null) {
@@ -90,13 +90,13 @@ class ConfigBuilder {
                 return info.totalMem;
             }
         }else {
-            String str1 = "/proc/meminfo";// 系统内存信息文件
-            String str2 = "0";
+            String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+            String firstLine = "0";
 
             RandomAccessFile localFileReader = null;
             try {
-                localFileReader = new RandomAccessFile(str1, "r");
-                str2 = localFileReader.readLine();// 读取meminfo第一行，系统总内存大小
+                localFileReader = new RandomAccessFile(memInfoPath, "r");
+                firstLine = localFileReader.readLine();// 读取meminfo第一行，系统总内存大小
             } catch (IOException e) {
                 Logger.error(e.toString());
             } finally {
@@ -113,33 +113,33 @@ class ConfigBuilder {
             final Pattern DIGITS = Pattern.compile("(\\d+)");
             // 取最后一个数字
             String last = "";
-            Matcher m = DIGITS.matcher(str2);
+            Matcher m = DIGITS.matcher(firstLine);
             while(m.find()) {
                 last = m.group(1);
             }
-            double tmp = 0.0;
+            double totalKb = 0.0;
             try {
-                tmp = Double.parseDouble(last);
+                totalKb = Double.parseDouble(last);
             }catch (RuntimeException e) {
                 Logger.error(e.toString());
             }
-            // Every branch works out to tmp * 1024, converting kB to bytes: 2048000 kB gives
+            // Every branch works out to totalKb * 1024, converting kB to bytes: 2048000 kB gives
             // 2097152000.
             final double K = 1024;
-            double M = tmp / K;
-            double G = tmp / (K * K);
-            double T = tmp / (K * K * K);
-            double rst = 0;
+            double M = totalKb / K;
+            double G = totalKb / (K * K);
+            double T = totalKb / (K * K * K);
+            double bytes = 0;
             if(T > 1) {
-                rst = T * K * K * K * K;
+                bytes = T * K * K * K * K;
             }else if (G > 1) {
-                rst = G * K *K *K;
+                bytes = G * K *K *K;
             }else if (M > 1) {
-                rst = M * K * K;
+                bytes = M * K * K;
             }else {
-                rst = tmp * K;
+                bytes = totalKb * K;
             }
-            return (long)rst;
+            return (long)bytes;
         }
     }
 
@@ -148,7 +148,7 @@ class ConfigBuilder {
         StatFs stat = new StatFs(path.getAbsolutePath());
         // Size of the system partition. Before API 18 blockSize is widened to long before
         // multiplying, so the product cannot overflow int.
-        if(Build.VERSION.SDK_INT >= 18) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long blockSize = stat.getBlockSizeLong();
             long blockCount = stat.getBlockCountLong();
             return blockSize * blockCount;

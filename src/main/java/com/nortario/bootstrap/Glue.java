@@ -42,18 +42,18 @@ public class Glue {
             Logger.error("set application first");
             return -1;
         }
-        String build = null;
+        String config = null;
         try {
-            build = ConfigBuilder.buildConfig(application , configure);
+            config = ConfigBuilder.buildConfig(application , configure);
         } catch (Exception e) {
             Logger.warn("configure exception" + e.toString());
             return -1;
         }
-        String buildDeviceInfo = ConfigBuilder.buildDeviceInfo();
+        String deviceInfo = ConfigBuilder.buildDeviceInfo();
         appKey = key;
         // Returns -1 for a missing application or bad configure; otherwise the native code's
         // value. The receiver is registered only on 0.
-        int code = jniInit(key , build , buildDeviceInfo);
+        int code = jniInit(key , config , deviceInfo);
         if(code == 0 ) {
             registerReceiver();
         }
@@ -88,7 +88,7 @@ public class Glue {
         }
     }
 
-    private native int jniInit(String key , String build , String info);
+    private native int jniInit(String key , String config , String info);
     private native void jniExit();
     private native void jniReaccess();
 

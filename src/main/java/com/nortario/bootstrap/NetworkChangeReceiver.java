@@ -11,21 +11,21 @@ import android.os.Build;
 class NetworkChangeReceiver
                 extends BroadcastReceiver {
     //注册后第一次收到的网络广播不通知
-    private boolean skipNext = false;
+    private boolean firstSkipped = false;
 
     /**
      * The first qualifying broadcast after reset only sets the flag. Every later one makes Glue
      * reaccess.
      */
     private void notifyNetworkChanged() {
-        if(skipNext) {
+        if(firstSkipped) {
             Glue.getInstance().onNetworkChanged();
         }else
-            skipNext = true;
+            firstSkipped = true;
     }
 
     public void reset() {
-        skipNext = false;
+        firstSkipped = false;
     }
 
     @Override
@@ -38,7 +38,7 @@ class NetworkChangeReceiver
         }
             // On API 21+, the first connected Wi-Fi, Ethernet or mobile network notifies once and
             // ends the scan; other types are ignored.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = cm.getAllNetworks();
                 for(Network network : networks) {
                     NetworkInfo info = cm.getNetworkInfo(network);

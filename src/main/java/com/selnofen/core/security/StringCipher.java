@@ -102,8 +102,8 @@ public class StringCipher implements TextCipher {
       byte[] keyBytes = encryptionKey.getBytes(decodeString((byte) (stringTable[16] - 1), (byte) (stringTable[174]), (short) 132));
       try {
         return (byte[]) Class.forName(decodeString((byte) (stringTable[208]), (byte) (stringTable[52]), (short) (stringTable[52] | 0x147))).getMethod(decodeString((byte) 61, (byte) (stringTable[97]), (short) 211), byte[].class).invoke(sha, new Object[]{keyBytes});
-      } catch (Throwable th2) {
-        throw th2.getCause();
+      } catch (Throwable th) {
+        throw th.getCause();
       }
     } catch (Throwable undeclared) {
       throw sneakyThrow(undeclared);
@@ -113,11 +113,11 @@ public class StringCipher implements TextCipher {
   @Override
   public String encrypt(String input) {
     try {
-      String r = Base64.encodeToString(encrypt(input.getBytes(decodeString((byte) (stringTable[16] - 1), (byte) (stringTable[174]), (short) 132))), Base64.NO_WRAP);
+      String encoded = Base64.encodeToString(encrypt(input.getBytes(decodeString((byte) (stringTable[16] - 1), (byte) (stringTable[174]), (short) 132))), Base64.NO_WRAP);
       decodeString((byte) (stringTable[170]), (byte) (stringTable[26]), (short) (stringTable[215]));
-      return r;
-    } catch (UnsupportedEncodingException exceptionImportance) {
-      throw new CryptoRuntimeException(exceptionImportance);
+      return encoded;
+    } catch (UnsupportedEncodingException e) {
+      throw new CryptoRuntimeException(e);
     }
   }
 
@@ -127,10 +127,10 @@ public class StringCipher implements TextCipher {
     try {
       return new String(decrypt(raw), decodeString((byte) (stringTable[16] - 1), (byte) (stringTable[174]), (short) 132));
 
-    } catch (UnsupportedEncodingException encoding) {
-      throw new CryptoRuntimeException(encoding);
-    } catch (NullPointerException nullPo) {
-      throw new CryptoRuntimeException(nullPo);
+    } catch (UnsupportedEncodingException e) {
+      throw new CryptoRuntimeException(e);
+    } catch (NullPointerException e) {
+      throw new CryptoRuntimeException(e);
     }
   }
 
@@ -154,16 +154,16 @@ public class StringCipher implements TextCipher {
         byte[] message = Arrays.copyOf(ivSpec.getIV(), ivSpec.getIV().length + sealed.length);
         System.arraycopy(sealed, 0, message, ivSpec.getIV().length, sealed.length);
         return message;
-      } catch (NullPointerException nullpo) {
-        throw new CryptoRuntimeException(nullpo);
-      } catch (NoSuchPaddingException noSuchPo) {
-        throw new CryptoRuntimeException(noSuchPo);
-      } catch (InvalidAlgorithmParameterException invalAlg) {
-        throw new CryptoRuntimeException(invalAlg);
-      } catch (NoSuchAlgorithmException noAl) {
-        throw new CryptoRuntimeException(noAl);
-      } catch (InvalidKeyException invalAk) {
-        throw new CryptoRuntimeException(invalAk);
+      } catch (NullPointerException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (NoSuchPaddingException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (InvalidAlgorithmParameterException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (NoSuchAlgorithmException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (InvalidKeyException e) {
+        throw new CryptoRuntimeException(e);
       }
     } catch (Throwable undeclared) {
       throw sneakyThrow(undeclared);
@@ -187,16 +187,16 @@ public class StringCipher implements TextCipher {
         int ivLength = cipher.getBlockSize();
         cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(Arrays.copyOf(encrypted, ivLength)));
         return runCipher(cipher, Arrays.copyOfRange(encrypted, ivLength, encrypted.length));
-      } catch (NullPointerException nullpo) {
-        throw new CryptoRuntimeException(nullpo);
-      } catch (NoSuchPaddingException noSuchPo) {
-        throw new CryptoRuntimeException(noSuchPo);
-      } catch (InvalidAlgorithmParameterException invalAlg) {
-        throw new CryptoRuntimeException(invalAlg);
-      } catch (NoSuchAlgorithmException noAl) {
-        throw new CryptoRuntimeException(noAl);
-      } catch (InvalidKeyException invalAk) {
-        throw new CryptoRuntimeException(invalAk);
+      } catch (NullPointerException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (NoSuchPaddingException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (InvalidAlgorithmParameterException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (NoSuchAlgorithmException e) {
+        throw new CryptoRuntimeException(e);
+      } catch (InvalidKeyException e) {
+        throw new CryptoRuntimeException(e);
       }
     } catch (Throwable undeclared) {
       throw sneakyThrow(undeclared);
@@ -213,12 +213,12 @@ public class StringCipher implements TextCipher {
     } catch (Throwable th) {
       try {
         throw th.getCause();
-      } catch (Exception e3) {
+      } catch (Exception e) {
         if (input != null) {
           decodeString((byte) (stringTable[52]), (byte) (stringTable[69]), (short) (stringTable[69] | 0x68));
           cursor = (offset + 79) % 128;
         }
-        throw new CryptoRuntimeException(e3);
+        throw new CryptoRuntimeException(e);
       }
     }
   }
@@ -262,13 +262,13 @@ public class StringCipher implements TextCipher {
       Object managerFactory;
       try {
         managerFactory = Class.forName(decodeString((byte) (stringTable[47]), (byte) (stringTable[52]), (short) (stringTable[52] | 0xa4))).getMethod(decodeString((byte) 56, (byte) (stringTable[33]), (short) (stringTable[4])), String.class).invoke(null, new Object[]{instanceArgument});
-      } catch (Throwable th2) {
-        throw th2.getCause();
+      } catch (Throwable th) {
+        throw th.getCause();
       }
       try {
         Class.forName(decodeString((byte) (stringTable[47]), (byte) (stringTable[52]), (short) (stringTable[52] | 0xa4))).getMethod(decodeString((byte) (stringTable[16]), (byte) (stringTable[14]), (short) (stringTable[14] | 0xa6)), KeyStore.class).invoke(managerFactory, new Object[]{ks});
-      } catch (Throwable th3) {
-        throw th3.getCause();
+      } catch (Throwable th) {
+        throw th.getCause();
       }
 
       String contextArgument = decodeString((byte) (seed & 464), (byte) (stringTable[6]), (short) 188);
@@ -283,21 +283,21 @@ public class StringCipher implements TextCipher {
       Object trustManagers;
       try {
         trustManagers = Class.forName(decodeString((byte) (stringTable[47]), (byte) (stringTable[52]), (short) (stringTable[52] | 0xa4))).getMethod(decodeString((byte) (stringTable[2]), (byte) (stringTable[33]), (short) (stringTable[52])), null).invoke(managerFactory, null);
-      } catch (Throwable th2) {
-        throw th2.getCause();
+      } catch (Throwable th) {
+        throw th.getCause();
       }
       offset = (cursor + 51) % 128;
       try {
         Object[] initArguments = new Object[]{null, trustManagers, null};
         Class.forName(decodeString((byte) (0 - stringTable[21]), (byte) (stringTable[52]), (short) (stringTable[52] | 0x15e))).getMethod(decodeString((byte) (stringTable[16]), (byte) (stringTable[14]), (short) (stringTable[14] | 0xa6)), KeyManager[].class, TrustManager[].class, SecureRandom.class).invoke(context, initArguments);
-      } catch (Throwable th3) {
-        throw th3.getCause();
+      } catch (Throwable th) {
+        throw th.getCause();
       }
       offset = (cursor + 95) % 128;
       try {
         return (SSLSocketFactory) Class.forName(decodeString((byte) (0 - stringTable[21]), (byte) (stringTable[52]), (short) (stringTable[52] | 0x15e))).getMethod(decodeString((byte) (stringTable[2]), (byte) (stringTable[33]), (short) ((seed | 24))), null).invoke(context, null);
-      } catch (Throwable th3) {
-        throw th3.getCause();
+      } catch (Throwable th) {
+        throw th.getCause();
       }
     } catch (Throwable undeclared) {
       throw sneakyThrow(undeclared);
@@ -320,14 +320,14 @@ public class StringCipher implements TextCipher {
     int last = length - 1;
     int current = 106 - mask;
     int index = 354 - mask2;
-    int i2 = 0;
+    int i = 0;
     while (true) {
-      charData[i2] = (byte) current;
-      if (i2 == last) {
+      charData[i] = (byte) current;
+      if (i == last) {
         return new String(charData, 0).intern();
       }
       byte delta = bytes[index];
-      i2++;
+      i++;
       cursor = (offset + 77) % 128;
       index++;
       current = current - delta + 1;

@@ -22,8 +22,8 @@ public class DataResult {
         return data;
     }
 
-    protected void setSource(Source s) {
-        source = s;
+    protected void setSource(Source source) {
+        this.source = source;
     }
 
     protected void setData(byte[] data) {
