@@ -174,8 +174,7 @@ public class BrowserApplication extends BaseApplication {
     public void initUDA() {
         if ("education".equals("browser")
                 || "education".equals("video")) {
-            Intent mIntent = new Intent(this, QGIntentService.class);
-            startService(mIntent);
+            startService(new Intent(this, QGIntentService.class));
             LogUtil.d(TAG, "initUDA: education");
         }
     }
@@ -233,12 +232,12 @@ public class BrowserApplication extends BaseApplication {
 
         mPushAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
-                LogUtil.d("MyToken", s);
+            public void onSuccess(String deviceToken) {
+                LogUtil.d("MyToken", deviceToken);
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });

@@ -119,8 +119,7 @@ public class VideoActivity extends Activity {
      * new URL takes effect on the next resume.
      */
     private void handleIntent(Intent intent) {
-        String extra_title = intent.getStringExtra("extra_title");
-        controlPanel.setTitle(extra_title);
+        controlPanel.setTitle(intent.getStringExtra("extra_title"));
 
         url = intent.getStringExtra("extra_url");
         Logger.log("VideoPlay", "new play url: " + url);

@@ -43,8 +43,8 @@ public class DownloadItem implements Serializable {
         return mUrl;
     }
 
-    public void setUrl(String result) {
-        this.mUrl = result;
+    public void setUrl(String url) {
+        this.mUrl = url;
     }
 
 

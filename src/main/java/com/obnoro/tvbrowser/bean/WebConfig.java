@@ -66,8 +66,8 @@ public class WebConfig {
         this.showActionBar = showActionBar;
     }
 
-    public void setShowWebViewTitle(int title) {
-        showWebViewTitle = title;
+    public void setShowWebViewTitle(int showWebViewTitle) {
+        this.showWebViewTitle = showWebViewTitle;
     }
 
     public void setSites(List<WebConfigItem> sites) {

@@ -22,8 +22,8 @@ public class DiskBitmapCache {
     private final Bitmap.CompressFormat format;
     private final int quality;
 
-    public DiskBitmapCache(Context context, String dir, long maxBytes, Bitmap.CompressFormat format, int quality) {
-        this.dir = new File(context.getCacheDir(), dir);
+    public DiskBitmapCache(Context context, String dirName, long maxBytes, Bitmap.CompressFormat format, int quality) {
+        this.dir = new File(context.getCacheDir(), dirName);
         this.maxBytes = maxBytes;
         this.format = format;
         this.quality = quality;

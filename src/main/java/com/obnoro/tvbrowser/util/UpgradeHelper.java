@@ -73,7 +73,7 @@ public enum UpgradeHelper {
             @Override
             public void onDownloadStateChanged(final int state, final DownloadTask task) {
                 if (task.getFilePath() == null || !new File(task.getFilePath()).getName().equals(fileName)
-                        || (state != 16 && state != 0 && state != 7)) {
+                        || (state != DownloadManager.STATE_DONE && state != DownloadManager.STATE_FAILED && state != DownloadManager.STATE_ERROR)) {
                     return;
                 }
                 final DownloadManager.DownloadListener listener = this;
@@ -83,7 +83,7 @@ public enum UpgradeHelper {
                     @Override
                     public void run() {
                         DownloadManager.INSTANCE.removeOnDownloadListener(listener);
-                        if (state == 16) {
+                        if (state == DownloadManager.STATE_DONE) {
                             PackageUtil.installApk(BaseApplication.getContext(), task.getFilePath());
                         } else {
                             ScreenUtil.showToast(R.string.toast_upgrade_fail);

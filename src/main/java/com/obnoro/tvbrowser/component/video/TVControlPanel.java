@@ -61,8 +61,7 @@ public class TVControlPanel extends RelativeLayout implements ControlPanel {
         currentPosition = currentPosition < 0 ? 0 : currentPosition > duration ? duration : currentPosition;
         String currentText = TimeFormatter.format(currentPosition, "%d:%02d:%02d");
         // Shown as "current/total", both in the %d:%02d:%02d form.
-        String durationTexts = currentText + "/" + TimeFormatter.format(duration, "%d:%02d:%02d");
-        durationText.setText(durationTexts);
+        durationText.setText(currentText + "/" + TimeFormatter.format(duration, "%d:%02d:%02d"));
 
         progressBar.setMax(duration);
         progressBar.setProgress(currentPosition);
