@@ -300,21 +300,19 @@ public class ParentChildFragment extends BaseFragment implements FragmentKeyHand
         view.getLocalVisibleRect(rect);
         // getLocalVisibleRect fills rect in the view's own coordinates, so the absolute left-right
         // difference is the visible width. For example, left 40 and right 200 give 160.
-        int visible = rect.left - rect.right;
-        return Math.abs(visible);
+        return Math.abs(rect.left - rect.right);
     }
 
     private int getVisibleHeight(View view) {
         Rect rect = new Rect();
         view.getLocalVisibleRect(rect);
-        int visible = rect.top - rect.bottom;
-        return Math.abs(visible);
+        return Math.abs(rect.top - rect.bottom);
     }
 
     private static class ContentsValidator extends BaseContentChecker {
 
-        ContentsValidator(String url, String tag) {
-            super(url, tag);
+        ContentsValidator(String url, String fileName) {
+            super(url, fileName);
         }
 
         // returns true when the contents must be rejected

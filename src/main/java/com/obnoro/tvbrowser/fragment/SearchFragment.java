@@ -96,10 +96,10 @@ public class SearchFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The input is trimmed, and an empty string is still handed to the URL builder.
-                String key1 = searchInput.getText().toString().trim();
-                Analytics.logWebSearch(key1);
+                String searchString = searchInput.getText().toString().trim();
+                Analytics.logWebSearch(searchString);
                 Bundle bundle = new Bundle();
-                String url = HistoryUrlUtil.getWebSearchUrl(key1);
+                String url = HistoryUrlUtil.getWebSearchUrl(searchString);
                 bundle.putString("extra_url", url);
                 ((MainActivity)getActivity()).showFragment(PageType.WEB, bundle);
             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obnoro.tvbrowser.BrowserApplication;
@@ -101,10 +102,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestVersionInfo(){
-        versionRequest = new ContentRequest<>(0, HistoryUrlUtil.getVersionInfoUrl(),
+        versionRequest = new ContentRequest<>(Request.Method.GET, HistoryUrlUtil.getVersionInfoUrl(),
                                               VersionInfo.class, successListener, errorListener);
         // onDestroyView passes this same REQUEST_TAG back to the content queue.
-        versionRequest.setTag((Object) REQUEST_TAG);
+        versionRequest.setTag(REQUEST_TAG);
         RequestManager.INSTANCE.getContentQueue().add(versionRequest);
     }
 

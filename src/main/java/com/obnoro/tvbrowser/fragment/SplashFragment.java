@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import com.obnoro.tvbrowser.MainActivity;
 import com.obnoro.tvbrowser.R;
-import com.obnoro.tvbrowser.ad.bean.AdData;
 import com.obnoro.tvbrowser.ad.listener.AdListener;
 import com.obnoro.tvbrowser.ad.player.AdPlayerView;
 import com.obnoro.tvbrowser.analytics.Analytics;
@@ -29,7 +28,7 @@ public class SplashFragment extends BaseFragment implements FragmentKeyHandler {
     private AdPlayerView adController;
     private long startTime;
 
-    private boolean adFinished = false;
+    private boolean splashImageShown = false;
 
     @Nullable
     @Override
@@ -70,7 +69,7 @@ public class SplashFragment extends BaseFragment implements FragmentKeyHandler {
 
     private void showSplashImage(final String path) {
         // Only the image path sets this; ad completion leaves it false.
-        adFinished = true;
+        splashImageShown = true;
         UiThreadUtils.post(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +79,7 @@ public class SplashFragment extends BaseFragment implements FragmentKeyHandler {
                         SplashManager.getInstance().getCachedImagePath())
                         : splashContainer.getResources().getDrawable(R.drawable.splash);
                 splashContainer.setBackgroundDrawable(drawable);
-                Analytics.logSplashShow("splash_default", (AdData) null);
+                Analytics.logSplashShow("splash_default", null);
                 scheduleJump();
             }
         });
@@ -104,7 +103,7 @@ public class SplashFragment extends BaseFragment implements FragmentKeyHandler {
         Logger.debug("SplashFragment", "dispatchKeyEvent: " + keyEvent);
         // Keys are consumed only once the fallback image was chosen; while the ad runs they pass
         // through.
-        return adFinished;
+        return splashImageShown;
     }
 
     @Override

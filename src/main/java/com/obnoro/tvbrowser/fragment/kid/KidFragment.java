@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.obnoro.tvbrowser.BrowserApplication;
 import com.obnoro.tvbrowser.MainActivity;
@@ -64,7 +65,7 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
 
     @Override
     protected OptionsMenu createMenu(Activity activity) {
-        OptionsMenu menu = new OptionsMenu(activity) {
+        return new OptionsMenu(activity) {
             @Override
             protected boolean onCreateItems(final OptionsMenu mOptionsMenu) {
                 // 菜单项定义
@@ -101,7 +102,6 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
                 return true;
             }
         };
-        return menu;
     }
 
     @Nullable
@@ -298,7 +298,7 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
         // uptimeMillis does not jump when the wall clock changes. The first press always shows the
         // tip, since lastBackPressTime starts at 0.
         if (SystemClock.uptimeMillis() - lastBackPressTime > 2000L) {
-            ScreenUtil.toast(0, R.string.toast_exit_tip);
+            ScreenUtil.toast(Toast.LENGTH_SHORT, R.string.toast_exit_tip);
             lastBackPressTime = SystemClock.uptimeMillis();
         } else {
             // Downloads are stopped and analytics flushed before the activity finishes and the
@@ -367,20 +367,20 @@ public class KidFragment extends BaseFragment implements FragmentKeyHandler, Kid
                 public void run() {
                     // States not listed here are ignored.
                     switch (state) {
-                        case 0:
-                        case 7:
+                        case DownloadManager.STATE_FAILED:
+                        case DownloadManager.STATE_ERROR:
                             ScreenUtil.showToast(R.string.toast_download_fail);
                             break;
-                        case 3:
+                        case DownloadManager.STATE_ADDED:
                             ScreenUtil.showToast(R.string.toast_added_download_task);
                             break;
-                        case 16:
+                        case DownloadManager.STATE_DONE:
                             // Uses the application context, so the install does not depend on this
                             // activity.
                             PackageUtil.installApk(BaseApplication.getContext(), task.getFilePath());
                             break;
-                        case 18:
-                        case 21:
+                        case DownloadManager.STATE_RUNNING:
+                        case DownloadManager.STATE_WAITING:
                             ScreenUtil.showToast(R.string.toast_downloading);
                             break;
                     }

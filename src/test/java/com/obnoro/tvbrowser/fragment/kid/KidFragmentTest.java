@@ -297,8 +297,8 @@ public class KidFragmentTest {
         try {
             focus(item("Paint Box"));
             press(KeyEvent.KEYCODE_DPAD_CENTER);
-            awaitState(states, 16);
-            assertEquals(Arrays.asList(3, 16), states);
+            awaitState(states, DownloadManager.STATE_DONE);
+            assertEquals(Arrays.asList(DownloadManager.STATE_ADDED, DownloadManager.STATE_DONE), states);
             assertEquals("Download started", ShadowToast.getTextOfLatestToast());
             assertArrayEquals(apk, FileUtils.readFileToByteArray(new File(files.get(1))));
             Intent install = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -309,8 +309,8 @@ public class KidFragmentTest {
             responses.clear();
             states.clear();
             press(KeyEvent.KEYCODE_DPAD_CENTER);
-            awaitState(states, 7);
-            assertEquals(Arrays.asList(3, 7), states);
+            awaitState(states, DownloadManager.STATE_ERROR);
+            assertEquals(Arrays.asList(DownloadManager.STATE_ADDED, DownloadManager.STATE_ERROR), states);
             assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         } finally {
             DownloadManager.INSTANCE.removeOnDownloadListener(listener);

@@ -325,8 +325,8 @@ public class MixGridItemView extends LinearLayout implements View.OnClickListene
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View child = grid.getChildAt(i);
                 if (child instanceof MixGridItemView) {
-                    MixGridItemView gridItem = (MixGridItemView) child;
-                    GridItem itemData = gridItem.getItemData();
+                    MixGridItemView itemView = (MixGridItemView) child;
+                    GridItem itemData = itemView.getItemData();
                     if ((itemData.getRow() + itemData.getRowSpec() == itemData.getTotalRow())
                             && (itemData.getColumn() + itemData.getColumnSpec() == itemData.getTotalColumn())) {
 
@@ -353,8 +353,8 @@ public class MixGridItemView extends LinearLayout implements View.OnClickListene
             for (int i = 0; i < grid.getChildCount(); i++) {
                 View child = grid.getChildAt(i);
                 if (child instanceof MixGridItemView) {
-                    MixGridItemView gridItem = (MixGridItemView) child;
-                    GridItem itemData = gridItem.getItemData();
+                    MixGridItemView itemView = (MixGridItemView) child;
+                    GridItem itemData = itemView.getItemData();
                     if (itemData.getRow() == 0 && itemData.getColumn() == 0) {
                         firstItemView = child;
                         break;

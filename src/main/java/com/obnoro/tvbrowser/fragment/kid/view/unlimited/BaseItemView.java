@@ -116,19 +116,19 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
     params.bottomMargin = (int) (40 * ScreenUtil.scale);
     // Sizes are design units times ScreenUtil.scale; at scale 1.5 the default poster is 345 x 345
     // px.
-    LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams((int) (230 * ScreenUtil.scale), (int) (230 * ScreenUtil.scale));
+    LinearLayout.LayoutParams posterSize = new LinearLayout.LayoutParams((int) (230 * ScreenUtil.scale), (int) (230 * ScreenUtil.scale));
     String type = item.getType();
     int marginPx = getHorizontalMarginPx(item);
     if ("LOOP".equals(type)) {
-      parms.width = (int) (155 * ScreenUtil.scale);
-      parms.height = (int) (250 * ScreenUtil.scale);
+      posterSize.width = (int) (155 * ScreenUtil.scale);
+      posterSize.height = (int) (250 * ScreenUtil.scale);
       // LOOP items get the edge margin only in column 0 and never a right margin.
       params.leftMargin =
           item.getColumn() == 0 ? marginPx : (int) (20 * ScreenUtil.scale);
     }
     if ("KID_HISTORY".equals(type)) {
-      parms.width = (int) (200 * ScreenUtil.scale);
-      parms.height = (int) (254 * ScreenUtil.scale);
+      posterSize.width = (int) (200 * ScreenUtil.scale);
+      posterSize.height = (int) (254 * ScreenUtil.scale);
       // Up-focus from a history item goes to R.id.base_item_image.
       setNextFocusUpId(R.id.base_item_image);
       params.leftMargin =
@@ -139,8 +139,8 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
           item.getColumn() + item.getColumnSpec() == item.getTotalColumn() ? marginPx : 0;
     }
     if ("UNLIMITED_COLUMNS".equals(type)) {
-      parms.width = (int) (233 * ScreenUtil.scale);
-      parms.height = (int) (233 * ScreenUtil.scale);
+      posterSize.width = (int) (233 * ScreenUtil.scale);
+      posterSize.height = (int) (233 * ScreenUtil.scale);
       // Unlike LOOP, first and last here also depend on the row, through isFirstItem and
       // isLastItem.
       params.leftMargin = isFirstItem() ? marginPx
@@ -149,17 +149,17 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
     }
     setLayoutParams(params);
     bindTitle(item);
-    applyPosterLayout(item, parms);
+    applyPosterLayout(item, posterSize);
   }
 
-  private void setOnGainfocusListener(StageFocusListener pageView) {
-    this.stageListener=pageView;
+  private void setStageListener(StageFocusListener listener) {
+    this.stageListener=listener;
   }
 
-  private void applyPosterLayout(final GridItem item, LinearLayout.LayoutParams parms) {
+  private void applyPosterLayout(final GridItem item, LinearLayout.LayoutParams posterSize) {
     ViewGroup.LayoutParams posterParams = poster.getLayoutParams();
-    posterParams.width = parms.width;
-    posterParams.height = parms.height;
+    posterParams.width = posterSize.width;
+    posterParams.height = posterSize.height;
     poster.setLayoutParams(posterParams);
     // setCornerRadius replaces the whole hierarchy, so it runs before the new controller is
     // attached.
@@ -175,7 +175,7 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
     if(TextUtils.isEmpty(item.getPic())) item.setPic("http://newcdn.example/84b276c947a85bb847c06b5f94cccfac.png");
     if (!TextUtils.isEmpty(item.getPic())) {
       ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(item.getPic()))
-          .setResizeOptions(new ResizeOptions(parms.width, parms.height))
+          .setResizeOptions(new ResizeOptions(posterSize.width, posterSize.height))
           .build();
       AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
           .setOldController(poster.getController())
@@ -213,9 +213,9 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
     params.setCornersRadius(cornerRadius);
     // BITMAP_ONLY rounds the decoded bitmap itself, not the view outline.
     params.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
-    GenericDraweeHierarchy h = GenericDraweeHierarchyBuilder.newInstance(getResources())
+    GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
         .setRoundingParams(params).build();
-    poster.setHierarchy(h);
+    poster.setHierarchy(hierarchy);
   }
 
   // The URL does not point to an image directly; it returns JSON holding the real image URL.
@@ -269,7 +269,7 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
 
               // The parent of R.id.layout_stage in the root view must be a CoverFlowStage, or this
               // cast throws. That stage becomes the shared stageListener.
-              setOnGainfocusListener((CoverFlowStage) (getRootView().findViewById(R.id.layout_stage)).getParent());
+              setStageListener((CoverFlowStage) (getRootView().findViewById(R.id.layout_stage)).getParent());
               Logger.debug("BaseItemView","onFocusChange: "+item.getTitle());
               // LOOP items drop the focus frame set above and use the jump plus a 1.1 scale
               // instead of the frame plus 1.2.
@@ -326,10 +326,10 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
       // Translation values are raw pixels (up 80, down past rest by 50, back to 0). The 36-degree
       // Y rotation runs alongside, and both last 1000 ms.
       ObjectAnimator toTop = ObjectAnimator.ofFloat(view, "translationY", 0, -80, 50, 0);
-      ObjectAnimator toX = ObjectAnimator.ofFloat(view, "rotationY", 0, 36, 0);
+      ObjectAnimator rotateY = ObjectAnimator.ofFloat(view, "rotationY", 0, 36, 0);
       toTop.setInterpolator(new DecelerateInterpolator());
       AnimatorSet animatorSet = new AnimatorSet();
-      animatorSet.play(toTop).with(toX);
+      animatorSet.play(toTop).with(rotateY);
       animatorSet.setDuration(1000);
       animatorSet.start();
   }
@@ -416,8 +416,8 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
       String type = item.getType();
       if("KID_HISTORY".equals(type)){
         // The adapter's last position. The result is null when that position is not laid out.
-        int lastIndex = ((RecyclerView) parent).getLayoutManager().getItemCount();
-        childView = ((RecyclerView) parent).getLayoutManager().findViewByPosition(lastIndex - 1);
+        int itemCount = ((RecyclerView) parent).getLayoutManager().getItemCount();
+        childView = ((RecyclerView) parent).getLayoutManager().findViewByPosition(itemCount - 1);
       }
       
       // For UNLIMITED_COLUMNS this returns the last visible item's view. Other types, or a parent
@@ -453,7 +453,6 @@ public class BaseItemView extends LinearLayout implements View.OnClickListener,V
     int horizontalMarginDp = item.getHorizontalMargin();
     // A margin of 0 means unset and defaults to 120: at scale 1.5, 0 gives 180 px and 40 gives 60
     // px.
-    int horizontalMarginPx = (int) (horizontalMarginDp == 0 ? 120 * ScreenUtil.scale : horizontalMarginDp * ScreenUtil.scale);
-    return horizontalMarginPx;
+    return (int) (horizontalMarginDp == 0 ? 120 * ScreenUtil.scale : horizontalMarginDp * ScreenUtil.scale);
   }
 }

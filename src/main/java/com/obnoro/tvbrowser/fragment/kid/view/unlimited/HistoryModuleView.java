@@ -102,26 +102,26 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
 
       // Slot 0 is never replaced, so at most size - 1 records are used: 6 items with 10 records
       // uses 5, and 6 items with 3 records uses 3.
-      int historyIndex = playHistoryList.size() >= itemList.size() -1  ? itemList.size() -1 : playHistoryList.size();
-      for (int i = 0; i < historyIndex; i++) {
+      int historyCount = playHistoryList.size() >= itemList.size() -1  ? itemList.size() -1 : playHistoryList.size();
+      for (int i = 0; i < historyCount; i++) {
         PlayRecordHistoryItem historyItem = playHistoryList.get(i);
         // Searches the slots not yet filled, i + 1 and up, for an item whose action URL contains the
         // record's video id. The match is filled from the record and moved to slot i + 1. With no
         // match, the last item is filled and moved there instead, keeping the list size.
         for (int j = i + 1; j < itemList.size(); j++) {
-          GridItem itemListTmp = itemList.get(j);
+          GridItem gridItem = itemList.get(j);
           // Every item after slot 0 needs an action item with a URL, or this throws.
-          if(!itemListTmp.getActionItem().getUrl().contains(historyItem.getVideoId())){
+          if(!gridItem.getActionItem().getUrl().contains(historyItem.getVideoId())){
             if(j == itemList.size() -1){
-              bindHistoryItem(historyItem, itemListTmp);
-              itemList.add(i + 1, itemListTmp);
+              bindHistoryItem(historyItem, gridItem);
+              itemList.add(i + 1, gridItem);
               itemList.remove(itemList.size() - 1);
             }
             continue;
           }
-          bindHistoryItem(historyItem, itemListTmp);
+          bindHistoryItem(historyItem, gridItem);
           if(i + 1 != j){
-            itemList.add(i + 1, itemListTmp);
+            itemList.add(i + 1, gridItem);
             // When the match sits after slot i + 1, the insert shifts its old entry from j to j +
             // 1. For example, i = 0 and j = 3 inserts at 1 and removes index 4.
             itemList.remove(j + 1);
@@ -134,16 +134,16 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
   }
 
   // fill one grid item from a play history record
-  private void bindHistoryItem(PlayRecordHistoryItem historyItem, GridItem itemListTmp) {
+  private void bindHistoryItem(PlayRecordHistoryItem historyItem, GridItem gridItem) {
     String logo = HistoryUrlUtil.getLogoUrl("kid", historyItem.getVideoId());
     Logger.info("HistoryModuleView", "resetGridItems: " +logo);
-    itemListTmp.setPic(logo);
-    itemListTmp.setTitle(historyItem.getTitle());
+    gridItem.setPic(logo);
+    gridItem.setTitle(historyItem.getTitle());
     String url = HistoryUrlUtil.getPlayUrl(historyItem.getSite(), historyItem.getVideoId());
     // History items always play through PLAY_HISTORY with source "playhistory".
-    ActionItem actionItemTmp = ActionItem.create(ActionItem.ActionType.PLAY_HISTORY,url);
-    actionItemTmp.setSource("playhistory");
-    itemListTmp.setActionItem(actionItemTmp);
+    ActionItem actionItem = ActionItem.create(ActionItem.ActionType.PLAY_HISTORY,url);
+    actionItem.setSource("playhistory");
+    gridItem.setActionItem(actionItem);
   }
 
   private void applyTabAttributes(Tab tab, ArrayList<GridItem> itemList) {
@@ -186,8 +186,7 @@ public class HistoryModuleView extends LinearLayout implements ModuleView{
   public int getTitleMarginPx(Tab tab) {
     int horizontalMarginDp = tab.getHorizontalMargin();
     // Same rule as BaseItemView: 0 defaults to 120 units.
-    int horizontalMarginPx = (int) (horizontalMarginDp == 0 ? 120 * ScreenUtil.scale : horizontalMarginDp * ScreenUtil.scale);
-    return horizontalMarginPx;
+    return (int) (horizontalMarginDp == 0 ? 120 * ScreenUtil.scale : horizontalMarginDp * ScreenUtil.scale);
   }
 
   @Override
